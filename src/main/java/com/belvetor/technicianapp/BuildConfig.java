@@ -1,0 +1,5 @@
+package com.belvetor.technicianapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
