@@ -579,9 +579,8 @@ public class CurrentJourneyFragment extends Fragment implements XListView.IXList
 	public void onLoadMore() {
 		try {
 			if (NetWork.isNetStatue(getActivity())) {
-				// The start stays 0 while the length grows: the second load asks for 18 records
-				// from index 0, the third for 27.
-				iDisplayLength += 9;
+				// The next page starts after the rows already asked for.
+				iDisplayStart += 9;
 				getDataAction(GET_NEXT, "", "", "");
 			}
 

@@ -225,7 +225,7 @@ public class HistoryJourneyFragment extends Fragment implements XListView.IXList
 		try {
 			if (NetWork.isNetStatue(getActivity())) {
 				// 请求数据
-				iDisplayLength+=9;
+				iDisplayStart+=9;
 				// Load-more sends empty time and plate filters, so it queries the unfiltered
 				// history whatever the last search used.
 				getDataAction(GET_NEXT,"","","");
@@ -339,7 +339,7 @@ public class HistoryJourneyFragment extends Fragment implements XListView.IXList
 							MyAdapter myAdapter=new MyAdapter(getActivity(), datas);
 							mListView.setAdapter(myAdapter);
 							// This is the index of the first row added by this load. With 9 rows
-							// before and 18 added, it is 9, so the list scrolls to where the new
+							// before and 9 added, it is 9, so the list scrolls to where the new
 							// rows begin.
 							int selection=datas.size()-list.size();
 							mListView.setSelection(selection);

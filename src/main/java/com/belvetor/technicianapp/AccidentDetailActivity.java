@@ -371,8 +371,8 @@ public class AccidentDetailActivity extends BaseActivity{
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				Uri uri;
-				// Any checked id other than 3 dials the linkman number.
-				if(checkedId == 3){
+				// The first button dials the booker, the other the linkman.
+				if(checkedId == temp1.getId()){
 					uri = Uri.parse("tel:" + data.getCuPhone()); 
 				}else{
 					uri = Uri.parse("tel:" + data.getO_LinkPhone()); 

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.belvetor.common.Configs;
 import com.belvetor.common.NetThread;
 import com.belvetor.common.NetWork;
-import com.belvetor.common.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.belvetor.common.ToastUtil;
 import com.belvetor.common.UpdateManager;
 import com.belvetor.dao.OrderDao;

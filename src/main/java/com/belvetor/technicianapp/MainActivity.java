@@ -2,8 +2,11 @@ package com.belvetor.technicianapp;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,6 +28,8 @@ import com.belvetor.common.ToastUtil;
 import com.belvetor.dao.OrderDao;
 
 import java.util.Set;
+
+import org.json.JSONObject;
 
 /**
  * 技师APP首页
@@ -98,7 +103,29 @@ public class MainActivity extends BaseActivity
         // Push is resumed before the alias is set, so pushes addressed to this login can arrive.
         JPushInterface.resumePush(getApplicationContext());
         this.setJPushTags();
+        registerReceiver(pushReceiver, new IntentFilter(JPushInterface.ACTION_MESSAGE_RECEIVED));
     }
+
+    // 极光推送的自定义消息：新订单的提示文字和附加字段 {"orderid":..,"ordertype":..}
+    BroadcastReceiver pushReceiver = new BroadcastReceiver()
+    {
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            try
+            {
+                message = intent.getStringExtra(JPushInterface.EXTRA_MESSAGE);
+                JSONObject extras = new JSONObject(intent.getStringExtra(JPushInterface.EXTRA_EXTRA));
+                orderid = extras.getInt("orderid");
+                ordertype = extras.getInt("ordertype");
+                handler.sendEmptyMessage(neworder);
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    };
 
     public void init()
     {
@@ -301,7 +328,9 @@ public class MainActivity extends BaseActivity
         // The service is stopped by its action name "startServiceAction" when this screen is
         // destroyed.
         intent.setAction("startServiceAction");
+        intent.setPackage(getPackageName());
         stopService(intent);
+        unregisterReceiver(pushReceiver);
         super.onDestroy();
     }
 }

@@ -392,7 +392,7 @@ public class MaintainDetailsActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				Intent dialIntent;
-				if (checkedId == 3) {
+				if (checkedId == tempButton1.getId()) {
 					Uri uri = Uri.parse("tel:" + data.getCuPhone());
 					dialIntent = new Intent(Intent.ACTION_DIAL, uri);
 				} else {

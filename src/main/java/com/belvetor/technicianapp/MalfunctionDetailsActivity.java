@@ -638,7 +638,7 @@ public class MalfunctionDetailsActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				Uri uri;
-				if (checkedId == 3) {
+				if (checkedId == tempButton.getId()) {
 					uri = Uri.parse("tel:" + data.getCuPhone());
 				} else {
 					uri = Uri.parse("tel:" + data.getO_LinkPhone());

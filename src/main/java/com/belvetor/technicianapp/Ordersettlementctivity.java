@@ -631,6 +631,7 @@ public class Ordersettlementctivity extends BaseActivity {
 								i.putExtra("id", OrderDao.OrderId);
 								i.putExtra("type", 0);
 								i.setAction("startServiceAction");
+								i.setPackage(getPackageName());
 								startService(i);
 							}
 							ToastUtil.showL(getApplication(), "提交成功", true);

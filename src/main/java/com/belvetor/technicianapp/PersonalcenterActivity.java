@@ -317,8 +317,9 @@ public class PersonalcenterActivity extends BaseActivity{
 					// being started.
 					serviceit.putExtra("id",Integer.parseInt(OrderDao.v_Id));   
 					serviceit.putExtra("type",1);   
-					// The upload service is found by this action string alone.
+					// The upload service is found by this action string within this package.
 					serviceit.setAction("startServiceAction");   
+					serviceit.setPackage(getPackageName());
 					startService(serviceit);  
 					}  
 				}catch (Exception e){ 
@@ -357,7 +358,7 @@ public class PersonalcenterActivity extends BaseActivity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("ACTION_UPDATEUIS")) {
+			if (action.equals("ACTION_UPDATEUI")) {
 				ToastUtil.showL(getApplication(), "技师头像上传成功!", true);
 				// After a successful upload, the profile is fetched again so the new avatar is
 				// shown.

@@ -177,6 +177,8 @@ public final class R {
         public static final int ed_kilometer=0x7f0a00d4;
         public static final int ed_money=0x7f0a00f6;
         public static final int ed_name=0x7f0a00d6;
+        public static final int et_account=0x7f0a0103;
+        public static final int et_password=0x7f0a0104;
         public static final int exception=0x7f0a00d7;
         public static final int exception1=0x7f0a00a0;
         public static final int fragment_listview=0x7f0a0044;
