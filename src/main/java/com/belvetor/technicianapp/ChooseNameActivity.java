@@ -132,7 +132,7 @@ public class ChooseNameActivity extends BaseActivity {
 						andMoblies = new Gson().fromJson(s,
 								new TypeToken<List<NameAndMoblie>>() {
 								}.getType());
-						lv_list.setAdapter(new MyAdapter(getApplication(),
+						lv_list.setAdapter(new MyAdapter(ChooseNameActivity.this,
 								andMoblies));
 					}
 				} catch (Exception e) {

@@ -84,6 +84,7 @@ public class HomeTest {
 		assertEquals("提示", shadowOf(prompt).getTitle().toString());
 		assertEquals("您有一个新的保养订单", shadowOf(prompt).getMessage().toString());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 去看看
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MaintainDetailsActivity.class.getName(),
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(103, OrderDao.OrderId);

@@ -65,6 +65,7 @@ public class RepairOrderTest {
 		assertEquals("导航", text(a, R.id.navigation));
 		next(a, "开始维修");
 		AlertDialog assessor = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(assessor.isShowing());
 		assessor.findViewById(R.id.determine).performClick();
 		assertEquals("请填写完整的信息", ShadowToast.getTextOfLatestToast());
 		((EditText) assessor.findViewById(R.id.name)).setText("孙定损");

@@ -45,6 +45,8 @@ public class RescueReassignReturnTest {
 
 	@Before
 	public void technician() {
+		// Robolectric's Spinner.setSelection calls the listener again, and the listener calls it: real selection.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		OrderDao.v_Id = "1";
 		OrderDao.LoginName = "13800000001";
 	}
@@ -115,7 +117,7 @@ public class RescueReassignReturnTest {
 
 	@Test
 	public void returnToFactoryNeedsAReasonAndMarksTheOrder() throws Exception {
-		OrderDao.OrderId = ACCEPTED;
+		OrderDao.OrderId = ACCIDENT;
 		ReturnedfactoryActivity f = Robolectric.buildActivity(ReturnedfactoryActivity.class).setup().get();
 		assertEquals("请填写返厂原因", toast(f.findViewById(R.id.next)));
 		((EditText) f.findViewById(R.id.why)).setText("需要进厂更换变速箱");
@@ -129,19 +131,19 @@ public class RescueReassignReturnTest {
 		View row = null;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			Object item = adapter.getItem(i);
-			if (item instanceof GetVmtOrderData && ((GetVmtOrderData) item).getOrderId() == ACCEPTED) {
+			if (item instanceof GetVmtOrderData && ((GetVmtOrderData) item).getOrderId() == ACCIDENT) {
 				row = adapter.getView(i, null, list);
 			}
 		}
 		assertTrue(((TextView) row.findViewById(R.id.servicetype)).getText().toString().endsWith("(已返厂)"));
 		click(row.findViewById(R.id.layout));
-		RescueDetailsActivity detail = Robolectric.buildActivity(RescueDetailsActivity.class, nextStarted(orders)).setup().get();
+		AccidentDetailActivity detail = Robolectric.buildActivity(AccidentDetailActivity.class, nextStarted(orders)).setup().get();
 		waitFor(() -> detail.findViewById(R.id.scrollView1).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, detail.findViewById(R.id.li_next).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.rightlayout).getVisibility());
 	}
 
-	private static final int NEW = 104, ACCEPTED = 118, ACCEPTED_LINKED = 119;
+	private static final int NEW = 104, ACCEPTED = 118, ACCEPTED_LINKED = 119, ACCIDENT = 107;
 
 	/** Opens the rescue order's detail and waits until it is shown. */
 	private RescueDetailsActivity open(int orderId) {

@@ -53,6 +53,7 @@ public class UpdateCheckTest {
 		assertEquals("系统提示", shadowOf(offer).getTitle().toString());
 		assertEquals("现在更新", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("正在下载更新", shadowOf(progress).getTitle().toString());
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
