@@ -209,6 +209,8 @@ public class BackOffice {
 			if (o == null || o.type != 1) return no("订单不存在或不是事故订单");
 			if (empty(s(m, "O_AssessDamagePerson"))) return no("请填写定损人");
 			o.assessor = s(m, "O_AssessDamagePerson");
+			// the screen asks for the assessor at 已抵达 and blocks until it is given: that starts the repair
+			if (o.state.equals("已抵达")) o.state = "开始维修";
 			return R0();
 		}
 		case "/OrderServiceApp.svc/BackFactory": {

@@ -116,11 +116,15 @@ public class AddassistantActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GetList:
-				String str = msg.obj.toString();
-				if (!str.equals("")) {
-					andMoblies = new Gson().fromJson(str, new TypeToken<List<NameAndMoblie>>() {
-					}.getType());
-					list.setAdapter(new AssistantAdapter(getApplication(), andMoblies));
+				try {
+					String str = msg.obj.toString();
+					if (!str.equals("")) {
+						andMoblies = new Gson().fromJson(str, new TypeToken<List<NameAndMoblie>>() {
+						}.getType());
+						list.setAdapter(new AssistantAdapter(getApplication(), andMoblies));
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				break;
 			}

@@ -112,11 +112,15 @@ public class AddmaintainActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GetList:
-				String str = msg.obj.toString();
-				if (!str.equals("")) {
-					maintainDaos = new Gson().fromJson(str, new TypeToken<List<MaintainDao>>() {
-					}.getType());
-					list.setAdapter(new AddmaintainAdapter(getApplication(), maintainDaos, 0));
+				try {
+					String str = msg.obj.toString();
+					if (!str.equals("")) {
+						maintainDaos = new Gson().fromJson(str, new TypeToken<List<MaintainDao>>() {
+						}.getType());
+						list.setAdapter(new AddmaintainAdapter(getApplication(), maintainDaos, 0));
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				break;
 			}

@@ -112,11 +112,15 @@ public class AddpartsActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GetList:
-				String str = msg.obj.toString();
-				if (!str.equals("")) {
-					partsDaos = new Gson().fromJson(str, new TypeToken<List<PartsDao>>() {
-					}.getType());
-					list.setAdapter(new AddpartsAdapter(getApplication(), partsDaos, 0));
+				try {
+					String str = msg.obj.toString();
+					if (!str.equals("")) {
+						partsDaos = new Gson().fromJson(str, new TypeToken<List<PartsDao>>() {
+						}.getType());
+						list.setAdapter(new AddpartsAdapter(getApplication(), partsDaos, 0));
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				break;
 			}

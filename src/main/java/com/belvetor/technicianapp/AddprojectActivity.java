@@ -112,11 +112,15 @@ public class AddprojectActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GetList:
-				String str = msg.obj.toString();
-				if (!str.equals("")) {
-					projectDaos = new Gson().fromJson(str, new TypeToken<List<ProjectDao>>() {
-					}.getType());
-					list.setAdapter(new AddprojectAdapter(getApplication(), projectDaos, 0));
+				try {
+					String str = msg.obj.toString();
+					if (!str.equals("")) {
+						projectDaos = new Gson().fromJson(str, new TypeToken<List<ProjectDao>>() {
+						}.getType());
+						list.setAdapter(new AddprojectAdapter(getApplication(), projectDaos, 0));
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				break;
 			}

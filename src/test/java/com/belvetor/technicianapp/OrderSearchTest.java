@@ -50,7 +50,7 @@ public class OrderSearchTest {
 		// 取消 empties and closes the panel
 		a.findViewById(R.id.myorder_rightlayout).performClick();
 		assertEquals(View.VISIBLE, panel.getVisibility());
-		((EditText) a.findViewById(R.id.orderSearch_splite)).setText("67890");
+		((EditText) a.findViewById(R.id.orderSearch_splite)).setText("粤B67890");
 		assertNull(pick(R.id.orderSearch_startTime, 2026, 10, 28, 0, 0));
 		a.findViewById(R.id.orderSearch_btnCancel).performClick();
 		assertEquals(View.GONE, panel.getVisibility());
@@ -58,7 +58,7 @@ public class OrderSearchTest {
 
 		// a later time than now, an end before the start and a start after the end are refused
 		a.findViewById(R.id.myorder_rightlayout).performClick();
-		((EditText) a.findViewById(R.id.orderSearch_splite)).setText("67890");
+		((EditText) a.findViewById(R.id.orderSearch_splite)).setText("粤B67890");
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		assertEquals("请选择小于当前时间", pick(R.id.orderSearch_startTime, tomorrow.get(Calendar.YEAR),
@@ -81,7 +81,7 @@ public class OrderSearchTest {
 		XListView history = a.findViewById(R.id.fragment_listview);
 		waitFor(() -> history.getVisibility() == View.VISIBLE && rows(history).getCount() == 9);
 		a.findViewById(R.id.myorder_rightlayout).performClick();
-		((EditText) a.findViewById(R.id.orderSearch_splite)).setText("67890");
+		((EditText) a.findViewById(R.id.orderSearch_splite)).setText("粤B67890");
 		assertNull(pick(R.id.orderSearch_startTime, 2026, 9, 1, 0, 0));
 		assertNull(pick(R.id.orderSearch_endTime, 2026, 10, 31, 0, 0));
 		a.findViewById(R.id.orderSearch_btnSearch).performClick();

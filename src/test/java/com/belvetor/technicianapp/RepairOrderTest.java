@@ -46,9 +46,6 @@ public class RepairOrderTest {
 
 	@Before
 	public void technician() {
-		// Robolectric's own Spinner.setSelection calls the listener even for the selected row, and the
-		// detail screens' listener calls setSelection again: use the framework's selection instead.
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		OrderDao.v_Id = "1";
 		OrderDao.LoginName = "13800000001";
 	}
@@ -71,8 +68,9 @@ public class RepairOrderTest {
 		((EditText) assessor.findViewById(R.id.name)).setText("孙定损");
 		((EditText) assessor.findViewById(R.id.phone)).setText("13700000009");
 		assessor.findViewById(R.id.determine).performClick();
-		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-		next(a, "结束维修");
+		waitFor(() -> "结束维修".equals(text(a, R.id.service_state)));
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		next(a, "结算");
 		assertEquals("结束维修", order(101).getString("OrderstateText"));
 		settle(a);

@@ -70,6 +70,9 @@ public class SettlementTest {
 	@Test
 	public void pickersTotalsAndSubmit() throws Exception {
 		settle(117, 3);// a maintenance order at 结束保养 (type 3 shows the 维修 section)
+		s.findViewById(R.id.add_assistant).performClick();
+		back(Robolectric.buildActivity(AddassistantActivity.class, requested(AddassistantActivity.class)).setup().get(), R.id.rightlayout);
+		assertEquals(0, ((ViewGroup) s.findViewById(R.id.list1)).getChildCount());// an empty pick adds nothing
 		pick(R.id.add_assistant, AddassistantActivity.class, "李", 2, 1);
 		pick(R.id.add_project, AddprojectActivity.class, "刹车", 6, 1);
 		pick(R.id.add_parts, AddpartsActivity.class, "火花塞", 6, 1);
@@ -176,8 +179,8 @@ public class SettlementTest {
 		assertEquals(images.get(3), sent.get(1));
 		assertEquals(113, upload.getIntExtra("id", 0));
 		assertEquals(0, upload.getIntExtra("type", -1));
-		Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
-		waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "ACTION_UPDATEUI".equals(i.getAction())));
+		UploadService service = Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1).get();
+		waitFor(() -> shadowOf(service).isStoppedBySelf());// after its last post
 
 		HistoryJourneyActivity h = detail(113, "审核");
 		LinearLayout shown = h.findViewById(R.id.orderDetail_imageContail2);
