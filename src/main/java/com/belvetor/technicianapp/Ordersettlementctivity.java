@@ -156,6 +156,7 @@ public class Ordersettlementctivity extends BaseActivity {
 		li_maintain = (LinearLayout) findViewById(R.id.li_maintain);
 		li_RescueFee = (LinearLayout) findViewById(R.id.li_RescueFee);
 		rescueFee = (EditText) findViewById(R.id.rescueFee);
+		rescueFee.addTextChangedListener(textWatcher);
 		ed_describe = (EditText) findViewById(R.id.ed_describe);
 
 		add_assistant = (TextView) findViewById(R.id.add_assistant);
@@ -968,6 +969,7 @@ public class Ordersettlementctivity extends BaseActivity {
 				holder = new ViewHolder();
 				holder.name = (TextView) convertView.findViewById(R.id.name);
 				holder.price = (EditText) convertView.findViewById(R.id.price);
+				holder.price.addTextChangedListener(textWatcher);
 				holder.check = (CheckBox) convertView.findViewById(R.id.check);
 				holder.checkBox = (CheckBox) convertView.findViewById(R.id.select_all);
 				convertView.setTag(holder);
@@ -1051,6 +1053,7 @@ public class Ordersettlementctivity extends BaseActivity {
 				holder = new ViewHolder();
 				holder.name = (TextView) convertView.findViewById(R.id.name);
 				holder.price = (EditText) convertView.findViewById(R.id.price);
+				holder.price.addTextChangedListener(textWatcher);
 				holder.li_number = (LinearLayout) convertView.findViewById(R.id.li_number);
 				holder.te_number = (TextView) convertView.findViewById(R.id.te_number);
 				holder.jia = (ImageButton) convertView.findViewById(R.id.jia);
@@ -1169,6 +1172,7 @@ public class Ordersettlementctivity extends BaseActivity {
 				holder = new ViewHolder();
 				holder.name = (TextView) convertView.findViewById(R.id.name);
 				holder.price = (EditText) convertView.findViewById(R.id.price);
+				holder.price.addTextChangedListener(textWatcher);
 				holder.check = (CheckBox) convertView.findViewById(R.id.check);
 				holder.checkBox = (CheckBox) convertView.findViewById(R.id.select_all);
 				convertView.setTag(holder);

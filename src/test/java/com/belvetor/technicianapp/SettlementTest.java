@@ -90,6 +90,7 @@ public class SettlementTest {
 		((EditText) row(R.id.list4).findViewById(R.id.price)).setText("50");
 		((EditText) row(R.id.list3).findViewById(R.id.price)).setText("20");
 		((EditText) s.findViewById(R.id.rescueFee)).setText("30");
+		assertEquals("￥200.00", text(s, R.id.total_cost));// typing a price recomputes at once
 		row(R.id.list2).findViewById(R.id.select_all).performClick();
 		assertEquals("￥100.00", text(s, R.id.contracted));
 		row(R.id.list3).findViewById(R.id.checkBox2).performClick();
