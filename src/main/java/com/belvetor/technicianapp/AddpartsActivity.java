@@ -1,129 +1,63 @@
 package com.belvetor.technicianapp;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.text.Editable;
-import android.text.TextWatcher;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.ListAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.belvetor.adapter.AddpartsAdapter;
 import com.belvetor.bean.PartsDao;
-import com.belvetor.common.BaseActivity;
-import com.belvetor.common.Configs;
-import com.belvetor.common.NetThread;
-import com.belvetor.list.ListViewForScrollView;
 
-import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 增加配件: the parts catalogue with a search box. Confirm returns the ticked rows to
  * Ordersettlementctivity with result code -3 and the extras "ids", "names" and "prices".
  */
-public class AddpartsActivity extends BaseActivity {
-	LinearLayout backlayout;
-	TextView rightlayout;// 确定
-	EditText search;
-	ListViewForScrollView list;
-	List<PartsDao> partsDaos = new ArrayList<PartsDao>();
-	private final int GetList = 1;
+public class AddpartsActivity extends CataloguePickerActivity<PartsDao> {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.add_parts);
-		backlayout = (LinearLayout) findViewById(R.id.backlayout);
-		backlayout.setOnClickListener(onClickListener);
-		rightlayout = (TextView) findViewById(R.id.rightlayout);
-		rightlayout.setOnClickListener(onClickListener);
-		list = (ListViewForScrollView) findViewById(R.id.list);
-		search = (EditText) findViewById(R.id.search);
-		search.addTextChangedListener(textWatcher);
-		load("");
+	protected int layoutId() {
+		return R.layout.add_parts;
 	}
 
-	private void load(String str) {
-		try {
-			String url = Configs.url + "AccessoriesServiceApp.svc/List?queryValue=" + URLEncoder.encode(str, "utf-8");
-			new Thread(new NetThread.carDataThread(handler, url, GetList)).start();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+	@Override
+	protected String listPath() {
+		return "AccessoriesServiceApp.svc/List";
 	}
 
-	TextWatcher textWatcher = new TextWatcher() {
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
+	@Override
+	protected int checkId() {
+		return R.id.checkBox1;
+	}
 
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
+	@Override
+	protected int resultCode() {
+		return -3;
+	}
 
-		@Override
-		public void afterTextChanged(Editable s) {
-			load(s.toString());
-		}
-	};
+	@Override
+	protected List<PartsDao> parse(String str) {
+		return new Gson().fromJson(str, new TypeToken<List<PartsDao>>() {
+		}.getType());
+	}
 
-	View.OnClickListener onClickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			switch (v.getId()) {
-			case R.id.backlayout:
-				finish();
-				break;
-			case R.id.rightlayout:
-				// Every row is laid out (ListViewForScrollView), so child i is item i.
-				ArrayList<Integer> ids = new ArrayList<Integer>();
-				ArrayList<String> names = new ArrayList<String>();
-				ArrayList<String> prices = new ArrayList<String>();
-				for (int i = 0; i < list.getChildCount(); i++) {
-					CheckBox check = (CheckBox) list.getChildAt(i).findViewById(R.id.checkBox1);
-					if (check.isChecked()) {
-						ids.add(partsDaos.get(i).getA_id());
-						names.add(partsDaos.get(i).getA_name());
-						prices.add(partsDaos.get(i).getA_price());
-					}
-				}
-				Intent intent = new Intent();
-				intent.putIntegerArrayListExtra("ids", ids);
-				intent.putStringArrayListExtra("names", names);
-				intent.putStringArrayListExtra("prices", prices);
-				setResult(-3, intent);
-				finish();
-				break;
-			}
-		}
-	};
+	@Override
+	protected ListAdapter adapter(List<PartsDao> daos) {
+		return new AddpartsAdapter(getApplication(), daos, 0);
+	}
 
-	Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			switch (msg.what) {
-			case GetList:
-				try {
-					String str = msg.obj.toString();
-					if (!str.equals("")) {
-						partsDaos = new Gson().fromJson(str, new TypeToken<List<PartsDao>>() {
-						}.getType());
-						list.setAdapter(new AddpartsAdapter(getApplication(), partsDaos, 0));
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				break;
-			}
-		}
-	};
+	@Override
+	protected int idOf(PartsDao dao) {
+		return dao.getA_id();
+	}
+
+	@Override
+	protected String nameOf(PartsDao dao) {
+		return dao.getA_name();
+	}
+
+	@Override
+	protected String priceOf(PartsDao dao) {
+		return dao.getA_price();
+	}
 }

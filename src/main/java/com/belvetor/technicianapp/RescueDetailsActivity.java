@@ -909,7 +909,7 @@ public class RescueDetailsActivity extends BaseActivity{
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				Uri uri;
-				if(checkedId == 1){
+				if(checkedId == tempButton1.getId()){
 					uri = Uri.parse("tel:"+data.getCuPhone());
 				}else{
 					uri = Uri.parse("tel:"+data.getO_LinkPhone());
