@@ -22,7 +22,7 @@ public class AddmaintainActivity extends CataloguePickerActivity<MaintainDao> {
 
 	@Override
 	protected String listPath() {
-		return "UpKeepProjectServiceApp.svc/List";
+		return "UpKeepProjectServiceApp.svc/List?queryValue=";
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class AddmaintainActivity extends CataloguePickerActivity<MaintainDao> {
 	}
 
 	@Override
-	protected String priceOf(MaintainDao dao) {
+	protected String detailOf(MaintainDao dao) {
 		return dao.getUp_Price();
 	}
 }

@@ -22,7 +22,7 @@ public class AddpartsActivity extends CataloguePickerActivity<PartsDao> {
 
 	@Override
 	protected String listPath() {
-		return "AccessoriesServiceApp.svc/List";
+		return "AccessoriesServiceApp.svc/List?queryValue=";
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class AddpartsActivity extends CataloguePickerActivity<PartsDao> {
 	}
 
 	@Override
-	protected String priceOf(PartsDao dao) {
+	protected String detailOf(PartsDao dao) {
 		return dao.getA_price();
 	}
 }

@@ -22,7 +22,7 @@ public class AddprojectActivity extends CataloguePickerActivity<ProjectDao> {
 
 	@Override
 	protected String listPath() {
-		return "MaintainLaborCostServiceApp.svc/List";
+		return "MaintainLaborCostServiceApp.svc/List?queryValue=";
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class AddprojectActivity extends CataloguePickerActivity<ProjectDao> {
 	}
 
 	@Override
-	protected String priceOf(ProjectDao dao) {
+	protected String detailOf(ProjectDao dao) {
 		return dao.getMlc_Price();
 	}
 }

@@ -23,9 +23,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A catalogue with a search box, shared by AddprojectActivity, AddpartsActivity and
- * AddmaintainActivity. Confirm returns the ticked rows to Ordersettlementctivity with the
- * screen's result code and the extras "ids", "names" and "prices".
+ * A list from the server with a search box, shared by the settlement pickers (AddassistantActivity,
+ * AddprojectActivity, AddpartsActivity, AddmaintainActivity). Confirm returns the ticked rows to
+ * Ordersettlementctivity with the screen's result code and the extras "ids", "names" and
+ * detailKey() ("prices" unless the screen says otherwise).
  */
 public abstract class CataloguePickerActivity<T> extends BaseActivity {
 	LinearLayout backlayout;
@@ -38,7 +39,7 @@ public abstract class CataloguePickerActivity<T> extends BaseActivity {
 	/** The screen's layout. */
 	protected abstract int layoutId();
 
-	/** The catalogue's path under Configs.url, e.g. "AccessoriesServiceApp.svc/List". */
+	/** The list's URL under Configs.url up to the search text, e.g. "AccessoriesServiceApp.svc/List?queryValue=". */
 	protected abstract String listPath();
 
 	/** The id of the row's check box. */
@@ -53,12 +54,17 @@ public abstract class CataloguePickerActivity<T> extends BaseActivity {
 	/** The adapter that shows the beans as catalogue rows. */
 	protected abstract ListAdapter adapter(List<T> daos);
 
-	/** The bean's id, name and price, as Confirm returns them. */
+	/** The bean's id, name and detail (price or phone), as Confirm returns them. */
 	protected abstract int idOf(T dao);
 
 	protected abstract String nameOf(T dao);
 
-	protected abstract String priceOf(T dao);
+	protected abstract String detailOf(T dao);
+
+	/** The extra that holds the details. */
+	protected String detailKey() {
+		return "prices";
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +82,7 @@ public abstract class CataloguePickerActivity<T> extends BaseActivity {
 
 	private void load(String str) {
 		try {
-			String url = Configs.url + listPath() + "?queryValue=" + URLEncoder.encode(str, "utf-8");
+			String url = Configs.url + listPath() + URLEncoder.encode(str, "utf-8");
 			new Thread(new NetThread.carDataThread(handler, url, GetList)).start();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -109,19 +115,19 @@ public abstract class CataloguePickerActivity<T> extends BaseActivity {
 				// Every row is laid out (ListViewForScrollView), so child i is item i.
 				ArrayList<Integer> ids = new ArrayList<Integer>();
 				ArrayList<String> names = new ArrayList<String>();
-				ArrayList<String> prices = new ArrayList<String>();
+				ArrayList<String> details = new ArrayList<String>();
 				for (int i = 0; i < list.getChildCount(); i++) {
 					CheckBox check = (CheckBox) list.getChildAt(i).findViewById(checkId());
 					if (check.isChecked()) {
 						ids.add(idOf(daos.get(i)));
 						names.add(nameOf(daos.get(i)));
-						prices.add(priceOf(daos.get(i)));
+						details.add(detailOf(daos.get(i)));
 					}
 				}
 				Intent intent = new Intent();
 				intent.putIntegerArrayListExtra("ids", ids);
 				intent.putStringArrayListExtra("names", names);
-				intent.putStringArrayListExtra("prices", prices);
+				intent.putStringArrayListExtra(detailKey(), details);
 				setResult(resultCode(), intent);
 				finish();
 				break;
