@@ -513,7 +513,7 @@ public class BackOffice {
 		}
 	}
 
-	/** Decodes the query as UTF-8, both %-escaped and raw (the app appends vehcNo unescaped). */
+	/** Decodes the query as UTF-8, both %-escaped and raw. */
 	static Map<String, String> query(String raw) {
 		Map<String, String> q = new HashMap<>();
 		if (raw == null) return q;

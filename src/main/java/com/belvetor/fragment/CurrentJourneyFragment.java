@@ -73,13 +73,14 @@ public class CurrentJourneyFragment extends Fragment implements XListView.IXList
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The inflated view is cached, so init and the search-callback registration run only on
-		// the first call; later calls return the same view.
+		// The inflated view is cached, so init runs only on the first call; later calls return the
+		// same view. The search callback is handed over on every call, so the panel searches the
+		// tab on screen.
+		((MyOrderActivity) getActivity()).setOrderSearch(orderSearch);
 		if (view == null) {
 			view = inflater
 					.inflate(R.layout.fragment_myjourney, container, false);
 			init();
-			((MyOrderActivity) getActivity()).setOrderSearch(orderSearch);
 			return view;
 		} else {
 			return view;
@@ -126,7 +127,7 @@ public class CurrentJourneyFragment extends Fragment implements XListView.IXList
 				} else {
 					endTimeString = "";
 				}
-				spliteString = splite;
+				spliteString = URLEncoder.encode(splite, "UTF-8");
 				getDataAction(GetVmtOrder, startTimeString, endTimeString,
 						spliteString);
 				// Show only the loading layout until the handler answers.
@@ -149,6 +150,7 @@ public class CurrentJourneyFragment extends Fragment implements XListView.IXList
 				if (NetWork.isNetStatue(getActivity())) {
 					iDisplayStart = 0;
 					iDisplayLength = 9;
+					startTimeString = endTimeString = spliteString = "";
 					getDataAction(GetVmtOrder, "", "", "");
 					loadingLayout.setVisibility(View.VISIBLE);
 					nodataLayout.setVisibility(View.GONE);
@@ -343,7 +345,7 @@ public class CurrentJourneyFragment extends Fragment implements XListView.IXList
 	 */
 	private void getDataAction(int what, String startTimeString,
 			String endTimeString, String spliteString) {
-		// The vehcNo value is appended as given, while the times arrive already encoded.
+		// The times and the vehcNo value arrive already encoded.
 		String url = Configs.url + "OrderServiceApp.svc/GetVmtOrder?v_Id="
 				+ OrderDao.v_Id + "&iDisplayStart=" + iDisplayStart
 				+ "&iDisplayLength=" + iDisplayLength + "&startTime="
@@ -361,6 +363,7 @@ public class CurrentJourneyFragment extends Fragment implements XListView.IXList
 		if (NetWork.isNetStatue(getActivity())) {
 			iDisplayStart = 0;
 			iDisplayLength = 9;
+			startTimeString = endTimeString = spliteString = "";
 			getDataAction(GetVmtOrder, "", "", "");
 		}
 		super.onResume();
@@ -546,6 +549,7 @@ public class CurrentJourneyFragment extends Fragment implements XListView.IXList
 			if (NetWork.isNetStatue(getActivity())) {
 				iDisplayStart = 0;
 				iDisplayLength = 9;
+				startTimeString = endTimeString = spliteString = "";
 				getDataAction(PULL, "", "", "");
 			}
 
@@ -579,9 +583,9 @@ public class CurrentJourneyFragment extends Fragment implements XListView.IXList
 	public void onLoadMore() {
 		try {
 			if (NetWork.isNetStatue(getActivity())) {
-				// The next page starts after the rows already asked for.
+				// The next page starts after the rows already asked for, with the search in force.
 				iDisplayStart += 9;
-				getDataAction(GET_NEXT, "", "", "");
+				getDataAction(GET_NEXT, startTimeString, endTimeString, spliteString);
 			}
 
 		} catch (Exception e) {

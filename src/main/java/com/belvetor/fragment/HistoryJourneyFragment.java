@@ -76,16 +76,17 @@ public class HistoryJourneyFragment extends Fragment implements XListView.IXList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The inflated view is kept across calls, so init and the search callback registration run
-		// only once per fragment instance.
+		// The inflated view is kept across calls, so init runs only once per fragment instance,
+		// while the search callback is registered on every call, so the panel searches the tab on
+		// screen.
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_myjourney, container, false);
 			// The host must be MyOrderActivity, because the cast that registers the search
 			// callback throws otherwise.
 			init();
-			// 接口回调
-			((MyOrderActivity) getActivity()).setOrderSearch(orderSearch);
 		}
+		// 接口回调
+		((MyOrderActivity) getActivity()).setOrderSearch(orderSearch);
 		return view;
 	}
 	
@@ -113,7 +114,7 @@ public class HistoryJourneyFragment extends Fragment implements XListView.IXList
 				}else {
 					endTimeString="";
 				}
-				spliteString=splite;
+				spliteString=URLEncoder.encode(splite, "UTF-8");
 				getDataAction( GetHistoryVmtOrder, startTimeString, endTimeString, spliteString);
 				// The loading layout stays shown until the handler receives the result.
 				mListView.setVisibility(View.GONE);
@@ -132,6 +133,7 @@ public class HistoryJourneyFragment extends Fragment implements XListView.IXList
 		if (NetWork.isNetStatue(getActivity())) {
 			iDisplayStart = 0;
 			iDisplayLength = 9;
+			startTimeString = endTimeString = spliteString = "";
 			getDataAction( GetHistoryVmtOrder, "", "", "");
 		}
 		super.onResume();
@@ -166,6 +168,7 @@ public class HistoryJourneyFragment extends Fragment implements XListView.IXList
 				if (NetWork.isNetStatue(getActivity())) {
 					iDisplayStart = 0;
 					iDisplayLength = 9;
+					startTimeString = endTimeString = spliteString = "";
 					getDataAction(GetHistoryVmtOrder, "", "", "");
 
 					loadingLayout.setVisibility(View.VISIBLE);
@@ -209,6 +212,7 @@ public class HistoryJourneyFragment extends Fragment implements XListView.IXList
 				iDisplayStart = 0;
 				iDisplayLength = 9;
 				// Refresh sends empty filters too, so it always reloads the unfiltered first page.
+				startTimeString = endTimeString = spliteString = "";
 				getDataAction(PULL,"","","");
 			}
 		} catch (Exception e) {
@@ -226,9 +230,8 @@ public class HistoryJourneyFragment extends Fragment implements XListView.IXList
 			if (NetWork.isNetStatue(getActivity())) {
 				// 请求数据
 				iDisplayStart+=9;
-				// Load-more sends empty time and plate filters, so it queries the unfiltered
-				// history whatever the last search used.
-				getDataAction(GET_NEXT,"","","");
+				// Load-more sends the time and plate filters of the search in force.
+				getDataAction(GET_NEXT,startTimeString,endTimeString,spliteString);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -3,6 +3,7 @@ package com.belvetor.technicianapp;
 import static com.belvetor.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,11 +40,7 @@ public class OrderSearchTest {
 
 	@Test
 	public void plateAndTimesNarrowBothListsAndThePickerKeepsTheirOrder() {
-		OrderDao.v_Id = "1";
-		OrderDao.LoginName = "13800000001";
-		a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-		XListView list = a.findViewById(R.id.fragment_listview);
-		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		XListView list = open();
 		View panel = a.findViewById(R.id.orderSearchLayout);
 		assertEquals(View.GONE, panel.getVisibility());
 
@@ -87,6 +84,59 @@ public class OrderSearchTest {
 		a.findViewById(R.id.orderSearch_btnSearch).performClick();
 		waitFor(() -> rows(history).getCount() == 1);
 		assertEquals("订单编号:\t\tDD20260203", codes(history));
+	}
+
+	@Test
+	public void searchAfterSwitchingTabsFiltersTheTabOnScreen() {
+		XListView list = open();
+		a.findViewById(R.id.myorder_historyorder).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		a.findViewById(R.id.myorder_currentorder).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> list.getVisibility() == View.VISIBLE && rows(list).getCount() == 9);
+		search("粤B12345", "", "");
+		waitFor(() -> list.getVisibility() == View.VISIBLE && rows(list).getCount() == 5);
+		assertEquals("订单编号:\t\tDD20260102 订单编号:\t\tDD20260108 订单编号:\t\tDD20260114 "
+				+ "订单编号:\t\tDD20260120 订单编号:\t\tDD20260126", codes(list));
+	}
+
+	@Test
+	public void loadMoreAfterASearchAppendsOnlyTheNextMatchingRows() {
+		XListView list = open();
+		search("", "2026-11-1 00:00", "2026-11-10 12:00");
+		waitFor(() -> list.getVisibility() == View.VISIBLE && codes(list).startsWith("订单编号:\t\tDD20260111"));
+		assertEquals(9, rows(list).getCount());
+		((View) a.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
+		waitFor(() -> rows(list).getCount() > 9);
+		assertEquals(10, rows(list).getCount());
+		assertTrue(codes(list).endsWith("DD20260119 订单编号:\t\tDD20260120"));
+	}
+
+	@Test
+	public void aPlateOfAnyProvinceIsFound() {
+		XListView list = open();
+		search("苏A12345", "", "");
+		waitFor(() -> list.getVisibility() == View.VISIBLE && rows(list).getCount() == 1);
+		assertEquals("订单编号:\t\tDD20260127", codes(list));
+	}
+
+	/** My orders on the current tab, once it lists its first page. */
+	private XListView open() {
+		OrderDao.v_Id = "1";
+		OrderDao.LoginName = "13800000001";
+		a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		XListView list = a.findViewById(R.id.fragment_listview);
+		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		return list;
+	}
+
+	/** Fills the search panel as the time pickers would and taps 查询. */
+	private void search(String plate, String start, String end) {
+		a.findViewById(R.id.myorder_rightlayout).performClick();
+		((EditText) a.findViewById(R.id.orderSearch_splite)).setText(plate);
+		((TextView) a.findViewById(R.id.orderSearch_startTime)).setText(start);
+		((TextView) a.findViewById(R.id.orderSearch_endTime)).setText(end);
+		a.findViewById(R.id.orderSearch_btnSearch).performClick();
 	}
 
 	/**
