@@ -299,7 +299,8 @@ public class Ordersettlementctivity extends BaseActivity {
 					// until then.
 					if (Settlement != 0) {
 						String url = Configs.url + "OrderServiceApp.svc/OrderJs";
-						// Totals and lists come from the last acc run; nothing is recomputed here.
+						// Totals and lists come from the last acc run, which follows every change
+						// and the layout of newly picked rows; nothing is recomputed here.
 						String content1 = JsonUtil.toJson(vmts1);
 						String content2 = JsonUtil.toJson(vmts2);
 						String content3 = JsonUtil.toJson(vmts3);
@@ -415,7 +416,7 @@ public class Ordersettlementctivity extends BaseActivity {
 		O_RescueFee = 0.00;// 路程费
 		// Worked example: a project at 100 with lump-sum ticked, a repair at 50 without it, a part
 		// at 20 x 3 with it, and a rescue fee of 30 give SumFee 160, OilMass 50, LaborCost 150,
-		// AccPrice 20 and TotalFee 240.
+		// AccPrice 60 and TotalFee 240.
 		if (!isture) {
 			for (int i = 0; i < list1.getChildCount(); i++) {
 				vmt1 = new OrderAssistantVmt();
@@ -436,9 +437,8 @@ public class Ordersettlementctivity extends BaseActivity {
 				CheckBox checkBox = (CheckBox) linearLayout.findViewById(R.id.select_all);
 				EditText price = (EditText) linearLayout.findViewById(R.id.price);
 				String ed_price = price.getText().toString().trim();
-				// An empty price counts as 0. Any other text that is not a number makes parseFloat
-				// throw out of acc.
-				if (ed_price.equals("")) {
+				// A price that is not a number, empty or half typed such as ".", counts as 0.
+				if (!isNumber(ed_price)) {
 					ed_price = "0";
 				}
 				// Only ticked rows count. The lump-sum box then sends the price to SumFee (ticked,
@@ -475,7 +475,7 @@ public class Ordersettlementctivity extends BaseActivity {
 				EditText price = (EditText) linearLayout.findViewById(R.id.price);
 
 				String ed_price = price.getText().toString().trim();
-				if (ed_price.equals("")) {
+				if (!isNumber(ed_price)) {
 					ed_price = "0";
 				}
 				int number = Integer.parseInt(te_number.getText().toString());
@@ -497,9 +497,9 @@ public class Ordersettlementctivity extends BaseActivity {
 					vmt3.setAI_ID(partsDaos.get(i).getA_id());
 					vmt3.setOAL_Count(number);
 					vmt3.setOAL_UnitPrice(ed_price);
-					// AccPrice and OAL_Money take the unit price as entered, without the count.
-					AccPrice = AccPrice + Float.parseFloat(ed_price);
-					vmt3.setOAL_Money(ed_price);
+					// AccPrice and OAL_Money take the unit price times the count, as SumFee does.
+					AccPrice = AccPrice + Float.parseFloat(ed_price) * number;
+					vmt3.setOAL_Money(dcmFmt.format(Float.parseFloat(ed_price) * number));
 					vmts3.add(vmt3);
 				}
 			}
@@ -510,7 +510,7 @@ public class Ordersettlementctivity extends BaseActivity {
 				CheckBox checkBox = (CheckBox) linearLayout.findViewById(R.id.select_all);
 				EditText price = (EditText) linearLayout.findViewById(R.id.price);
 				String ed_price = price.getText().toString().trim();
-				if (ed_price.equals("")) {
+				if (!isNumber(ed_price)) {
 					ed_price = "0";
 				}
 				int tyep = check.isChecked() ? 1 : 2;
@@ -592,9 +592,9 @@ public class Ordersettlementctivity extends BaseActivity {
 				}
 			}
 		}
-		// The rescue fee is read whenever the field has text, even when its row is hidden for
-		// other order types. Text that is not a number throws.
-		if (rescueFee.getText().toString().length() > 0) {
+		// The rescue fee is read whenever the field holds a number, even when its row is hidden for
+		// other order types. Other text counts as 0.
+		if (isNumber(rescueFee.getText().toString())) {
 			O_RescueFee = Float.parseFloat(rescueFee.getText().toString());
 		}
 		// LaborCost and AccPrice stay out of the total because their amounts already sit in SumFee
@@ -605,6 +605,16 @@ public class Ordersettlementctivity extends BaseActivity {
 		total_cost.setText("￥" + dcmFmt.format(TotalFee));
 		contracted.setText("￥" + dcmFmt.format(SumFee));
 		pay.setText("￥" + dcmFmt.format(OilMass));
+	}
+
+	/** Whether the text parses as a price ("" and a half-typed "." do not). */
+	private static boolean isNumber(String text) {
+		try {
+			Float.parseFloat(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/**
@@ -850,6 +860,13 @@ public class Ordersettlementctivity extends BaseActivity {
 				}
 			}
 		}
+		// Each row's getView runs acc before the row is a child of its list, so the totals and
+		// the lists to post are recomputed once the picked rows are laid out.
+		handler.post(new Runnable() {
+			public void run() {
+				acc(false);
+			}
+		});
 	}
 
 	/**
@@ -913,8 +930,8 @@ public class Ordersettlementctivity extends BaseActivity {
 					acc(false);
 				}
 			});
-			// acc runs on every bind, so totals are redone as rows appear. Only after the last
-			// bind do they cover all rows.
+			// acc runs on every bind, before the row is a child of the list, so it misses this row;
+			// onActivityResult recomputes once the rows are laid out.
 			acc(false);
 			return convertView;
 		}

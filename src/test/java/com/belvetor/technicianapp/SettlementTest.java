@@ -50,6 +50,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import backoffice.BackOffice;
+
 /** Settling an order: the four pickers, the totals, the payment way and 提交, then the photos and their upload. */
 @RunWith(RobolectricTestRunner.class)
 public class SettlementTest {
@@ -115,6 +117,42 @@ public class SettlementTest {
 		assertEquals("更换刹车片工时 100 包干", settled(h, R.id.list2));
 		assertEquals("火花塞 20 包干", settled(h, R.id.list3));
 		assertEquals("更换机油 50 不包干", settled(h, R.id.list4));
+	}
+
+	@Test
+	public void totalsFollowEachPickAndThePostHoldsTheRowPickedLast() {
+		settle(117, 3);
+		pick(R.id.add_project, AddprojectActivity.class, "发动机", 6, 1);
+		assertEquals("￥300.00", text(s, R.id.total_cost));// nothing typed
+		pick(R.id.add_assistant, AddassistantActivity.class, "李", 2, 1);
+		submit();
+		BackOffice.Order o = order(117);
+		assertEquals("300.00", o.summoney);
+		assertEquals(3, o.assistants.get(0).getAsJsonObject().get("V_ID").getAsInt());// 李强
+	}
+
+	@Test
+	public void partsMoneyIsThePriceTimesTheCount() {
+		settle(117, 3);
+		pick(R.id.add_parts, AddpartsActivity.class, "机油", 6, 1);// 机油滤清器 at 45.00
+		row(R.id.list3).findViewById(R.id.jia).performClick();
+		row(R.id.list3).findViewById(R.id.jia).performClick();
+		submit();
+		BackOffice.Order o = order(117);
+		assertEquals("135.00", o.acc.get(0).getAsJsonObject().get("OAL_Money").getAsString());
+		assertEquals("135.00", o.accPrice);
+	}
+
+	@Test
+	public void aHalfTypedPriceCountsAsNothingYet() {
+		settle(117, 3);
+		pick(R.id.add_project, AddprojectActivity.class, "发动机", 6, 1);
+		pick(R.id.add_parts, AddpartsActivity.class, "火花塞", 6, 1);
+		EditText price = row(R.id.list2).findViewById(R.id.price);
+		price.setText(".");
+		assertEquals("￥60.00", text(s, R.id.total_cost));
+		price.append("5");
+		assertEquals("￥60.50", text(s, R.id.total_cost));
 	}
 
 	@Test
@@ -186,6 +224,17 @@ public class SettlementTest {
 		HistoryJourneyActivity h = detail(113, "审核");
 		LinearLayout shown = h.findViewById(R.id.orderDetail_imageContail2);
 		assertEquals(2, shown.getChildCount());
+	}
+
+	/** 计入账目, then 提交, until the back office accepts. */
+	private void submit() {
+		s.findViewById(R.id.account).performClick();
+		s.findViewById(R.id.next).performClick();
+		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private BackOffice.Order order(int id) {
+		return server.server.data.orders.stream().filter(o -> o.id == id).findFirst().get();
 	}
 
 	private void settle(int orderId, int type) {
