@@ -91,9 +91,9 @@ public class OrderSearchTest {
 		XListView list = open();
 		a.findViewById(R.id.myorder_historyorder).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		ListAdapter shown = list.getAdapter();
 		a.findViewById(R.id.myorder_currentorder).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> list.getVisibility() == View.VISIBLE && rows(list).getCount() == 9);
+		waitFor(() -> list.getAdapter() != shown);// the current tab reloads on resume
 		search("粤B12345", "", "");
 		waitFor(() -> list.getVisibility() == View.VISIBLE && rows(list).getCount() == 5);
 		assertEquals("订单编号:\t\tDD20260102 订单编号:\t\tDD20260108 订单编号:\t\tDD20260114 "
