@@ -371,7 +371,7 @@ public class BackOffice {
 					.map(x -> map("up_id", x.id, "up_name", x.name, "upl_name", x.kind, "up_Price", x.price)).collect(Collectors.toList());
 		case "/telematics/v3/point": {
 			int max = q.containsKey("number") ? qi(q, "number") : 10;
-			return map("status", "Success", "pointList", data.places.stream()
+			return map("pointList", data.places.stream()
 					.filter(p -> has(q, "cityName", p.city) && has(q, "keyWord", p.name, p.address)).limit(Math.max(max, 0))
 					.map(p -> map("name", p.name, "cityName", p.city, "address", p.address, "district", p.district,
 							"type", p.type, "location", map("lng", p.lng, "lat", p.lat)))

@@ -16,8 +16,9 @@ import java.util.ArrayList;
 /**
  * Started with action "startServiceAction" and the extras "list" (file paths), "id" (int) and
  * "type" (0 an order's photos after settlement, 1 the technician's avatar). On its own thread
- * it posts each file's bytes to UploadServiceApp.svc/Upload, then broadcasts "ACTION_UPDATEUI"
- * (PersonalcenterActivity reloads the profile on it) and stops itself.
+ * it posts each file's bytes to UploadServiceApp.svc/Upload, then, when every post succeeded,
+ * broadcasts "ACTION_UPDATEUI" (PersonalcenterActivity reloads the profile on it), and stops
+ * itself.
  */
 public class UploadService extends Service {
 
@@ -35,21 +36,26 @@ public class UploadService extends Service {
 			@Override
 			public void run() {
 				String url = Configs.url + "UploadServiceApp.svc/Upload?id=" + id + "&type=" + type;
+				boolean sent = true;
 				for (String path : list) {
 					try {
-						upload(url, path);
+						sent &= upload(url, path);
 					} catch (IOException e) {
 						e.printStackTrace();
+						sent = false;
 					}
 				}
-				sendBroadcast(new Intent("ACTION_UPDATEUI"));
+				if (sent) {
+					sendBroadcast(new Intent("ACTION_UPDATEUI"));
+				}
 				stopSelf(startId);
 			}
 		}).start();
 		return START_NOT_STICKY;
 	}
 
-	private void upload(String url, String path) throws IOException {
+	/** Posts the file; true when the back office took it (HTTP 200). */
+	private boolean upload(String url, String path) throws IOException {
 		InputStream in = new FileInputStream(path);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
@@ -66,7 +72,8 @@ public class UploadService extends Service {
 		out.write(bytes.toByteArray());
 		out.close();
 		// The reply (R0) is not needed; reading the status completes the request.
-		conn.getResponseCode();
+		boolean ok = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
 		conn.disconnect();
+		return ok;
 	}
 }

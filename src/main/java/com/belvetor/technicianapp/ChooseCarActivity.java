@@ -156,11 +156,12 @@ public class ChooseCarActivity extends BaseActivity {
 						carInfoDaos = gson.fromJson(jsonArray.toString(),
 								new TypeToken<List<CarInfoDao>>() {
 								}.getType());
-						MyAdapter adapter = new MyAdapter(getApplication(),
-								carInfoDaos);
-						car_list.setAdapter(adapter);
 
 					}
+					// An empty reply ("[]") shows the emptied list.
+					MyAdapter adapter = new MyAdapter(getApplication(),
+							carInfoDaos);
+					car_list.setAdapter(adapter);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

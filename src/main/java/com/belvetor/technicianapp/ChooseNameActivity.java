@@ -36,7 +36,6 @@ import java.util.List;
  */
 public class ChooseNameActivity extends BaseActivity {
 	LinearLayout backlayout;
-	TextView toptitle;
 	ListView lv_list;
 	EditText search;
 
@@ -50,7 +49,6 @@ public class ChooseNameActivity extends BaseActivity {
 		setContentView(R.layout.choose_name);
 		backlayout = (LinearLayout) findViewById(R.id.backlayout);
 		backlayout.setOnClickListener(onClickListener);
-		toptitle = (TextView) findViewById(R.id.toptitle);
 		lv_list = (ListView) findViewById(R.id.lv_list);
 		search = (EditText) findViewById(R.id.search);
 		search.addTextChangedListener(textWatcher);

@@ -123,10 +123,12 @@ public class LocationActivity extends BaseActivity {
                                 entity.setLatitude(lat);
                                 addressData.add(entity);
                             }
-                            MyAdapter adapter = new MyAdapter(LocationActivity.this.getApplication(), addressData);
-                            lv_list.setAdapter(adapter);
                         }
                     }
+                    // set even when nothing matched, so the list never shows places that
+                    // addressData no longer holds
+                    MyAdapter adapter = new MyAdapter(LocationActivity.this.getApplication(), addressData);
+                    lv_list.setAdapter(adapter);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -79,12 +79,12 @@ public class MainActivity extends BaseActivity
                     }
                     break;
                 case R.id.image:
-                    if (NetWork.isNetStatue(getApplication()))
+                    // A tap before the first Is_GetCar reply does nothing: result is null until then.
+                    if (result != null && NetWork.isNetStatue(getApplication()))
                     {
                         intent = new Intent();
                         intent.setClass(getApplication(), TakeCarActivity.class);
-                        // This passes the last Is_GetCar reply as text. It is null until the first
-                        // reply reaches the handler.
+                        // This passes the last Is_GetCar reply as text.
                         intent.putExtra("result", result);
                         startActivity(intent);
                     }

@@ -306,8 +306,8 @@ public class PersonalcenterActivity extends BaseActivity{
 				{ 
 				filepath=tempFile.getAbsolutePath();          
 				} 
-				// pathList is never cleared, so each upload request carries every path cropped
-				// since this activity was created.
+				// pathList is cleared first, so each upload request carries only the new photo.
+				pathList.clear();
 				pathList.add(filepath);					
 				if (pathList.size()>0) {  
 					//交给后台服务上传头像

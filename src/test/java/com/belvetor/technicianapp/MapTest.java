@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,6 +88,18 @@ public class MapTest {
 		assertEquals(Intent.ACTION_VIEW, navi.getAction());
 		assertEquals("geo:22.5464,114.0887", navi.getDataString());
 		assertEquals(16, navi.getIntExtra("preferences", 0));
+	}
+
+	@Test
+	public void aPlaceSearchWithNoMatchShowsNoPlaces() {
+		LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();
+		ListView places = location.findViewById(R.id.lv_list);
+		((EditText) location.findViewById(R.id.search)).setText("华强");
+		waitFor(() -> places.getCount() == 1);
+		ListAdapter found = places.getAdapter();
+		((EditText) location.findViewById(R.id.search)).setText("火星");
+		waitFor(() -> places.getAdapter() != found);
+		assertEquals(0, places.getCount());
 	}
 
 	private static void assertMarker(BaiduMap baidu, double lat, double lng) {

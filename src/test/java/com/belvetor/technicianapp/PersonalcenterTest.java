@@ -4,6 +4,7 @@ import static com.belvetor.ServerRule.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belvetor.ServerRule;
+import com.belvetor.common.Configs;
 import com.belvetor.common.UploadService;
 import com.belvetor.dao.OrderDao;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -53,47 +56,23 @@ public class PersonalcenterTest {
 
 	@Test
 	public void profileAvatarShareAndLogout() throws Exception {
-		OrderDao.v_Id = "1";
-		OrderDao.LoginName = "13800000001";
-		PersonalcenterActivity me = Robolectric.buildActivity(PersonalcenterActivity.class).setup().get();
-		waitFor(() -> text(me, R.id.personinfo_name).length() > 0);
+		PersonalcenterActivity me = open();
 		assertEquals(Arrays.asList("张伟", "男", "JS001", "13800000001", "深圳福田服务站"),
 				Arrays.asList(text(me, R.id.personinfo_name), text(me, R.id.personinfo_sex), text(me, R.id.personinfo_code),
 						text(me, R.id.personinfo_phone), text(me, R.id.personinfo_service)));
 		ImageView tx = me.findViewById(R.id.tx);
 		assertEquals(server.server.url() + "files/avatar.png", tx.getTag());
-
-		// the gallery hands back a picture, the crop tool a cropped copy it puts in the media store
-		tx.performClick();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_checkpic_btnmobile).performClick();
-		IntentForResult gallery = shadowOf(me).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-		Uri picked = Uri.parse("content://media/external/images/media/7");
-		shadowOf(me).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-		IntentForResult crop = shadowOf(me).getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		assertEquals(picked, crop.intent.getData());
-		ContentValues picture = new ContentValues();
-		picture.put(MediaStore.Images.Media.DISPLAY_NAME, "cropped.png");
-		picture.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		Uri croppedUri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
-		Cursor row = app.getContentResolver().query(croppedUri, null, null, null, null);
-		row.moveToFirst();
-		File cropped = new File(row.getString(row.getColumnIndex(MediaStore.Images.Media.DATA)));
-		row.close();
-		cropped.getParentFile().mkdirs();
-		Files.copy(Paths.get("stubs/server/backoffice/files/photo1.png"), cropped.toPath());
-		shadowOf(me).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(croppedUri));
+		String cropped = changeAvatar(me, "cropped.png");
 
 		// Android would start the declared service
 		Intent upload = shadowOf(app).getNextStartedService();
-		assertEquals(Collections.singletonList(cropped.getPath()), upload.getStringArrayListExtra("list"));
+		assertEquals(Collections.singletonList(cropped), upload.getStringArrayListExtra("list"));
 		assertEquals(1, upload.getIntExtra("id", 0));
 		assertEquals(1, upload.getIntExtra("type", 0));
 		Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
 		waitFor(() -> !tx.getTag().equals(server.server.url() + "files/avatar.png"));
 		assertEquals("技师头像上传成功!", ShadowToast.getTextOfLatestToast());
-		assertArrayEquals(Files.readAllBytes(cropped.toPath()), new URL((String) tx.getTag()).openStream().readAllBytes());
+		assertArrayEquals(Files.readAllBytes(Paths.get(cropped)), new URL((String) tx.getTag()).openStream().readAllBytes());
 
 		me.findViewById(R.id.personinfo_share).performClick();
 		PopupWindow share = shadowOf(app).getLatestPopupWindow();
@@ -108,5 +87,63 @@ public class PersonalcenterTest {
 		assertTrue(me.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(Collections.singletonMap("mobile", "13800000001"), login.getAll());
+	}
+
+	@Test
+	public void eachAvatarChangePostsOnlyTheNewPhoto() throws Exception {
+		PersonalcenterActivity me = open();
+		changeAvatar(me, "first.png");
+		shadowOf(app).getNextStartedService();
+		String second = changeAvatar(me, "second.png");
+		assertEquals(Collections.singletonList(second), shadowOf(app).getNextStartedService().getStringArrayListExtra("list"));
+	}
+
+	@Test
+	public void anUploadThatDoesNotArriveIsNotReportedAsDone() throws Exception {
+		PersonalcenterActivity me = open();
+		changeAvatar(me, "cropped.png");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			Configs.url = "http://127.0.0.1:" + closed.getLocalPort() + "/";// the back office unreachable
+		}
+		UploadService service = Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService())
+				.create().startCommand(0, 1).get();
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
+		assertNotEquals("技师头像上传成功!", ShadowToast.getTextOfLatestToast());
+	}
+
+	private PersonalcenterActivity open() {
+		OrderDao.v_Id = "1";
+		OrderDao.LoginName = "13800000001";
+		PersonalcenterActivity me = Robolectric.buildActivity(PersonalcenterActivity.class).setup().get();
+		waitFor(() -> text(me, R.id.personinfo_name).length() > 0);
+		return me;
+	}
+
+	/**
+	 * Changes the avatar as a user does: the gallery hands back a picture, the crop tool a cropped
+	 * copy (named name) that it puts in the media store. Returns the copy's path.
+	 */
+	private String changeAvatar(PersonalcenterActivity me, String name) throws Exception {
+		me.findViewById(R.id.tx).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_checkpic_btnmobile).performClick();
+		IntentForResult gallery = shadowOf(me).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(me).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		IntentForResult crop = shadowOf(me).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		assertEquals(picked, crop.intent.getData());
+		ContentValues picture = new ContentValues();
+		picture.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		picture.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri croppedUri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+		Cursor row = app.getContentResolver().query(croppedUri, null, null, null, null);
+		row.moveToFirst();
+		File cropped = new File(row.getString(row.getColumnIndex(MediaStore.Images.Media.DATA)));
+		row.close();
+		cropped.getParentFile().mkdirs();
+		Files.copy(Paths.get("stubs/server/backoffice/files/photo1.png"), cropped.toPath());
+		shadowOf(me).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(croppedUri));
+		return cropped.getPath();
 	}
 }

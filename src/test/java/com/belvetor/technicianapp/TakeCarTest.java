@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,5 +83,17 @@ public class TakeCarTest {
 		String held = new String(new URL(server.server.url() + "OutServiceVehcRegisteServiceApp.svc/Is_GetCar?V_ID=1")
 				.openStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals("false", held);
+	}
+
+	@Test
+	public void aVehicleSearchWithNoMatchShowsNoVehicles() {
+		OrderDao.v_Id = "1";
+		ChooseCarActivity chooser = Robolectric.buildActivity(ChooseCarActivity.class).setup().get();
+		ListView list = chooser.findViewById(R.id.car_list);
+		waitFor(() -> list.getCount() == 2);
+		ListAdapter shown = list.getAdapter();
+		((EditText) chooser.findViewById(R.id.search)).setText("救援");// only 王芳's vehicle, held by her
+		waitFor(() -> list.getAdapter() != shown);
+		assertEquals(0, list.getCount());
 	}
 }

@@ -16,13 +16,10 @@ public class JPushInterface {
 	/** Extra: the message's extra fields, as JSON text. */
 	public static final String EXTRA_EXTRA = "extra";
 
-	/** True once resumePush has been called. */
-	public static boolean pushResumed;
 	/** The alias last set: pushes addressed to it are meant for this device. */
 	public static String alias;
 
 	public static void resumePush(Context context) {
-		pushResumed = true;
 	}
 
 	/**
