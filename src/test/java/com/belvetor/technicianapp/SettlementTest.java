@@ -107,9 +107,7 @@ public class SettlementTest {
 
 		s.findViewById(R.id.next).performClick();
 		assertEquals("请选择付款方式", ShadowToast.getTextOfLatestToast());
-		s.findViewById(R.id.account).performClick();
-		s.findViewById(R.id.next).performClick();
-		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		submit();
 
 		HistoryJourneyActivity h = detail(117, "审核");
 		assertEquals("计入账目", text(h, R.id.payment));
