@@ -122,6 +122,9 @@ public class SettlementTest {
 		settle(117, 3);
 		pick(R.id.add_project, AddprojectActivity.class, "发动机", 6, 1);
 		assertEquals("￥300.00", text(s, R.id.total_cost));// nothing typed
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView total = s.findViewById(R.id.total_cost);
+		assertTrue(total.getWidth() >= total.getPaint().measureText(total.getText().toString()));// reads whole
 		pick(R.id.add_assistant, AddassistantActivity.class, "李", 2, 1);
 		submit();
 		BackOffice.Order o = order(117);
