@@ -221,6 +221,10 @@ public class CurrentJourneyFragment extends Fragment implements XListView.IXList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// a reply that does not parse offers the retry too
+					loadingLayout.setVisibility(View.GONE);
+					nodataLayout.setVisibility(View.VISIBLE);
+					mListView.setVisibility(View.GONE);
 				}
 
 				break;
@@ -551,6 +555,8 @@ public class CurrentJourneyFragment extends Fragment implements XListView.IXList
 				iDisplayLength = 9;
 				startTimeString = endTimeString = spliteString = "";
 				getDataAction(PULL, "", "", "");
+			} else {
+				onLoad();
 			}
 
 		} catch (Exception e) {
@@ -586,6 +592,8 @@ public class CurrentJourneyFragment extends Fragment implements XListView.IXList
 				// The next page starts after the rows already asked for, with the search in force.
 				iDisplayStart += 9;
 				getDataAction(GET_NEXT, startTimeString, endTimeString, spliteString);
+			} else {
+				onLoad();
 			}
 
 		} catch (Exception e) {

@@ -214,6 +214,8 @@ public class HistoryJourneyFragment extends Fragment implements XListView.IXList
 				// Refresh sends empty filters too, so it always reloads the unfiltered first page.
 				startTimeString = endTimeString = spliteString = "";
 				getDataAction(PULL,"","","");
+			}else {
+				onLoad();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -232,6 +234,8 @@ public class HistoryJourneyFragment extends Fragment implements XListView.IXList
 				iDisplayStart+=9;
 				// Load-more sends the time and plate filters of the search in force.
 				getDataAction(GET_NEXT,startTimeString,endTimeString,spliteString);
+			}else {
+				onLoad();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -285,6 +289,10 @@ public class HistoryJourneyFragment extends Fragment implements XListView.IXList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// a reply that does not parse offers the retry too
+					loadingLayout.setVisibility(View.GONE);
+					nodataLayout.setVisibility(View.VISIBLE);
+					mListView.setVisibility(View.GONE);
 				}
 				
 				break;
@@ -430,13 +438,15 @@ public class HistoryJourneyFragment extends Fragment implements XListView.IXList
 				viewHolder=(ViewHolder) convertView.getTag();
 			}
 			final GetVmtOrderData data=list.get(position);
-			// Only these two statuses set a colour; other statuses keep the colour the row view
-			// already has.
+			// These two statuses have their own colour; others take the row layout's colour back.
 			if (data.getOrderstatusText().equals("已完成")) {
 				viewHolder.orderStatue.setTextColor(Color.rgb(53, 176, 90));
 			}
 			else if (data.getOrderstatusText().equals("已取消")) {
 				viewHolder.orderStatue.setTextColor(Color.rgb(194,194,194));
+			}
+			else {
+				viewHolder.orderStatue.setTextColor(context.getResources().getColor(R.color.title));
 			}
 			viewHolder.orderStatue.setText(data.getOrderstatusText());
 			viewHolder.serviceType.setText("订单类型:"+"\t\t"+data.getOrdertype());

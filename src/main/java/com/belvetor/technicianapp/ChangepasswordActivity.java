@@ -132,9 +132,9 @@ public class ChangepasswordActivity extends BaseActivity {
 			case 1:// 修改密码
 				try {
 					JSONObject jsonobject = new JSONObject(msg.obj.toString());
-					// optInt gives 0 when ResultSign is absent or not a number, so such a reply
-					// takes the success branch. Codes other than 0, 2 and 3 show nothing.
-					int resultSign = jsonobject.optInt("ResultSign");
+					// A reply without a numeric ResultSign counts as -1, not as success. Codes other
+					// than 0, 2 and 3 show nothing.
+					int resultSign = jsonobject.optInt("ResultSign", -1);
 					if (resultSign == 0) {
 						Toast.makeText(getApplication(),
 								"密码修改成功,3秒后将自动退出,请重新登录", Toast.LENGTH_LONG)

@@ -99,8 +99,8 @@ public class ChooseCarActivity extends BaseActivity {
 		@Override
 		public void afterTextChanged(Editable s) {
 
-			// Every edit starts a new request. Replies can arrive in any order, and the last one
-			// to arrive fills the list.
+			// Every edit starts a new request. Replies can arrive in any order; only the reply for
+			// the text still in the box fills the list.
 			if (NetWork.isNetStatue(getApplication())) {
 				search.setFocusable(true);
 				String str = s.toString();
@@ -112,8 +112,14 @@ public class ChooseCarActivity extends BaseActivity {
 								+ "ServiceVehcServiceApp.svc/GetServiceVehc?V_ID="
 								+ OrderDao.v_Id + "&queryValue="
 								+ URLEncoder.encode(str, "utf-8");
-						new Thread(new NetThread.carDataThread(handler, url,
-								GetServiceVehc)).start();
+						final String query = str;
+						new Thread(new NetThread.carDataThread(new Handler() {
+							public void handleMessage(Message msg) {
+								if (query.equals(search.getText().toString())) {
+									handler.handleMessage(msg);
+								}
+							}
+						}, url, GetServiceVehc)).start();
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -164,6 +170,8 @@ public class ChooseCarActivity extends BaseActivity {
 					car_list.setAdapter(adapter);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// a reply that does not parse shows the emptied list too
+					car_list.setAdapter(new MyAdapter(getApplication(), carInfoDaos));
 				}
 				break;
 			}

@@ -132,6 +132,8 @@ public class LocationActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // a reply that does not parse shows the places read so far, none at worst
+                    lv_list.setAdapter(new MyAdapter(LocationActivity.this.getApplication(), addressData));
                 }
 
                 break;
@@ -214,9 +216,18 @@ public class LocationActivity extends BaseActivity {
                         + "&output=json&number=15&cityName="
                         + URLEncoder.encode("深圳", "utf-8")
                         + "&ak=YOUR_BAIDU_AK";
+                    final String query = str;
+                    // replies can arrive in any order; only the one for the text still in the box
+                    // fills the list
                     Thread thread = new Thread(
-                        new NetThread.GetDataThread(mHandler, url,
-                            GetAddressList));
+                        new NetThread.GetDataThread(new android.os.Handler() {
+                            @Override
+                            public void handleMessage(Message msg) {
+                                if (query.equals(search.getText().toString())) {
+                                    mHandler.handleMessage(msg);
+                                }
+                            }
+                        }, url, GetAddressList));
                     thread.start();
                 } catch (Exception e) {
                     e.printStackTrace();

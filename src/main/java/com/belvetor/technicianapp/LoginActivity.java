@@ -195,6 +195,7 @@ import org.json.JSONObject;
 						editor.putBoolean("IsNeedPwd", true);
 					} else {
 						editor.putBoolean("ischeck", false);
+						editor.remove("password");
 					}
 					editor.commit();
 					OrderDao.v_Id = v_Id;

@@ -278,7 +278,7 @@ public class PersonalcenterActivity extends BaseActivity{
 				Uri uri = data.getData(); 
 				crop(uri); 
 			}
-		}else if(requestCode == PHOTO_REQUEST_CAMERA ){
+		}else if(requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK){
 			//从相机返回的数据   
 			if(hasSdcard()){ 
 				tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME); 
@@ -287,9 +287,9 @@ public class PersonalcenterActivity extends BaseActivity{
 			}else{  
 				Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show(); 
 			} 
-		}else if(requestCode == PHOTO_REQUEST_CUT){ 
+		}else if(requestCode == PHOTO_REQUEST_CUT && resultCode == RESULT_OK){ 
 			try{ 
-				Uri uri=data.getData();         
+				Uri uri=data != null ? data.getData() : null;         
 				String filepath="";        
 				if (data != null)  { 
 					if (data.getData() != null) {
@@ -309,7 +309,7 @@ public class PersonalcenterActivity extends BaseActivity{
 				// pathList is cleared first, so each upload request carries only the new photo.
 				pathList.clear();
 				pathList.add(filepath);					
-				if (pathList.size()>0) {  
+				if (filepath.length()>0) {  
 					//交给后台服务上传头像
 					Intent serviceit=new Intent();   
 					serviceit.putStringArrayListExtra("list", pathList);   

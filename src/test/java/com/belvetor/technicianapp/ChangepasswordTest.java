@@ -44,6 +44,9 @@ public class ChangepasswordTest {
 		me.findViewById(R.id.change_password).performClick();
 		ChangepasswordActivity change = Robolectric.buildActivity(ChangepasswordActivity.class,
 				shadowOf(app).getNextStartedActivity()).setup().get();
+		change.handler.obtainMessage(1, "{\"Message\":\"服务器错误\"}").sendToTarget(); // an error reply, no ResultSign
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("123456", login.getString("password", null));
 
 		String[][] tries = { // old, new, again, what the screen says
 				{"", "", "", "请输入旧密码"}, {"123456", "", "", "请输入新密码"}, {"123456", "abcdef", "", "请再次输入新密码"},

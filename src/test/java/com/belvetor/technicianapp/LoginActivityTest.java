@@ -68,6 +68,11 @@ public class LoginActivityTest {
 		assertEquals(ACCOUNT, ((EditText) again.findViewById(R.id.et_account)).getText().toString());
 		assertEquals(PASSWORD, ((EditText) again.findViewById(R.id.et_password)).getText().toString());
 		assertTrue(((CheckBox) again.findViewById(R.id.checkBox1)).isChecked());
+
+		((CheckBox) again.findViewById(R.id.checkBox1)).setChecked(false);
+		logIn(again, ACCOUNT, PASSWORD);
+		waitFor(again::isFinishing);
+		assertEquals("", ((EditText) open().findViewById(R.id.et_password)).getText().toString());
 	}
 
 	@Test

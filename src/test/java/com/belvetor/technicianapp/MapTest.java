@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -99,6 +100,12 @@ public class MapTest {
 		ListAdapter found = places.getAdapter();
 		((EditText) location.findViewById(R.id.search)).setText("火星");
 		waitFor(() -> places.getAdapter() != found);
+		assertEquals(0, places.getCount());
+
+		((EditText) location.findViewById(R.id.search)).setText("华强");
+		waitFor(() -> places.getCount() == 1);
+		location.mHandler.obtainMessage(1, "{}").sendToTarget(); // a reply without pointList
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, places.getCount());
 	}
 

@@ -4,7 +4,10 @@ import static com.belvetor.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -67,19 +70,24 @@ public class OrderListsTest {
 			assertEquals(101 + i, OrderDao.OrderId);
 		}
 
+		// offline, a pull and a tap on load more stop at once
+		ConnectivityManager net = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		pull(list);
+		assertEquals(0, a.findViewById(R.id.xlistview_header_content).getLayoutParams().height);
+		View more = (View) a.findViewById(R.id.xlistview_footer_content).getParent();
+		more.performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		shadowOf(net).setActiveNetworkInfo(online);
+
 		// the back office changes an order; pulling the list down shows the first page anew
 		post("OrderServiceApp.svc/VmtSetOrder", "{\"model\":{\"Id\":101,\"V_ID\":1,\"OTC_ID\":1}}");
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 30; y <= 410; y += 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 410, 0));
+		pull(list);
 		waitFor(() -> text(row(list, 0), R.id.orderstatue).equals("已接订单"));
 		assertEquals(9, rows(list).getCount());
 
 		// 27 open orders: two more pages, each row once, then the footer goes
-		View more = (View) a.findViewById(R.id.xlistview_footer_content).getParent();
 		more.performClick();
 		waitFor(() -> rows(list).getCount() == 18);
 		more.performClick();
@@ -136,6 +144,29 @@ public class OrderListsTest {
 		assertEquals(View.GONE, none.getVisibility());
 		assertEquals(1, rows(list).getCount());
 		assertEquals("订单编号:\t\tDD20260132", text(row(list, 0), R.id.ordercode));
+	}
+
+	@Test
+	public void aRefusedFirstLoadOffersTheRetryOnBothTabs() {
+		OrderDao.v_Id = "99"; // unknown to the back office: its reply holds no Data
+		a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		View none = a.findViewById(R.id.noDataRelativeLayout);
+		waitFor(() -> none.getVisibility() == View.VISIBLE);
+		a.findViewById(R.id.myorder_historyorder).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View historyNone = a.findViewById(R.id.noDataRelativeLayout);
+		waitFor(() -> historyNone.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, a.findViewById(R.id.loadingRelativeLayout).getVisibility());
+	}
+
+	/** Pulls the list down past its header and lets go. */
+	private static void pull(XListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 30; y <= 410; y += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 410, 0));
 	}
 
 	/** Opens My orders on the current tab and waits for its first page. */

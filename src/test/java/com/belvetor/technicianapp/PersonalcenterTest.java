@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,16 @@ public class PersonalcenterTest {
 				.create().startCommand(0, 1).get();
 		waitFor(() -> shadowOf(service).isStoppedBySelf());
 		assertNotEquals("技师头像上传成功!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCancelledPhotoIsLeftAlone() {
+		PersonalcenterActivity me = open();
+		me.findViewById(R.id.tx).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_checkpic_btncamera).performClick();
+		shadowOf(me).receiveResult(shadowOf(me).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(me).getNextStartedActivityForResult());
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	private PersonalcenterActivity open() {

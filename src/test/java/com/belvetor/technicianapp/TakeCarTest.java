@@ -14,8 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvetor.ServerRule;
+import com.belvetor.common.Configs;
 import com.belvetor.dao.OrderDao;
 
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -86,7 +88,7 @@ public class TakeCarTest {
 	}
 
 	@Test
-	public void aVehicleSearchWithNoMatchShowsNoVehicles() {
+	public void aVehicleSearchWithNoMatchOrNoReplyShowsNoVehicles() throws Exception {
 		OrderDao.v_Id = "1";
 		ChooseCarActivity chooser = Robolectric.buildActivity(ChooseCarActivity.class).setup().get();
 		ListView list = chooser.findViewById(R.id.car_list);
@@ -94,6 +96,16 @@ public class TakeCarTest {
 		ListAdapter shown = list.getAdapter();
 		((EditText) chooser.findViewById(R.id.search)).setText("救援");// only 王芳's vehicle, held by her
 		waitFor(() -> list.getAdapter() != shown);
+		assertEquals(0, list.getCount());
+
+		((EditText) chooser.findViewById(R.id.search)).setText("捷达");
+		waitFor(() -> list.getCount() == 1);
+		ListAdapter one = list.getAdapter();
+		try (ServerSocket closed = new ServerSocket(0)) {
+			Configs.url = "http://127.0.0.1:" + closed.getLocalPort() + "/";// the back office unreachable
+		}
+		((EditText) chooser.findViewById(R.id.search)).setText("捷");
+		waitFor(() -> list.getAdapter() != one);
 		assertEquals(0, list.getCount());
 	}
 }
