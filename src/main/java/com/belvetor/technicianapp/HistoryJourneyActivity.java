@@ -194,12 +194,11 @@ public class HistoryJourneyActivity extends BaseActivity{
 							car_message.setVisibility(View.VISIBLE);
 							usetime.setVisibility(View.GONE);
 							mileage.setVisibility(View.GONE);
-							if (!jsonObject.isNull("TakeVehcRegisterList")){
+							if (!jsonObject.isNull("TakeVehcRegisterList") && jsonObject.getJSONArray("TakeVehcRegisterList").length()>1){
 								JSONArray mchotllist=jsonObject.getJSONArray("TakeVehcRegisterList");
-								// Expects at least two entries: index 0 fills the first row
-								// (pick-up or leaving the works) and index 1 the second. With
-								// fewer, getJSONObject throws and the catch below skips the rest
-								// of this message, assignment included.
+								// Needs both entries: index 0 fills the first row (pick-up or
+								// leaving the works) and index 1 the second. With fewer, the rows
+								// stay unfilled and the rest of the order is still shown.
 								String mileage=mchotllist.getJSONObject(0).getString("TVR_Mileage");
 								String mileage2=mchotllist.getJSONObject(1).getString("TVR_Mileage");
 								int mass=mchotllist.getJSONObject(0).getInt("TVR_OilMass");
@@ -459,6 +458,8 @@ public class HistoryJourneyActivity extends BaseActivity{
 				break;
 			case R.id.driver_mobile:
 				//电话
+				// Nothing to dial until the detail reply has arrived.
+				if (data == null) break;
 				if (!TextUtils.isEmpty(data.getO_LinkPhone())) {
 					phoendialog();
 				}else{

@@ -289,7 +289,7 @@ public class PickCarDetailsActivity extends BaseActivity {
 						finish();
 					} else if (service_state.getText().equals("接单")) {
 						// isClickTime blocks repeated time-list requests until ordertimedialog()
-						// sets it back when the dialog opens.
+						// sets it back when the dialog opens, or the reply is empty or unparsable.
 						if (isClickTime) {
 							isClickTime = false;
 								ordertime();
@@ -313,7 +313,7 @@ public class PickCarDetailsActivity extends BaseActivity {
 						}
 					} else {
 						// isClickStart blocks a second status post until assignment() sets it back
-						// after the order is reloaded.
+						// after the order is reloaded, or the reply is refused, empty or unparsable.
 						if (isClickStart) {
 							isClickStart = false;
 							statebutton();
@@ -359,6 +359,8 @@ public class PickCarDetailsActivity extends BaseActivity {
 				}
 				break;
 			case R.id.driver_mobile:
+				// Nothing to dial until the detail reply has arrived.
+				if (data == null) break;
 				// With a link phone, the user chooses between it and getCuPhone(); otherwise
 				// getCu_Phone() is dialled directly. ACTION_DIAL only opens the dialer, so no call
 				// permission is needed.
@@ -411,9 +413,12 @@ public class PickCarDetailsActivity extends BaseActivity {
 							ids.add(jsonArray.getJSONObject(i).getString("id"));
 						}
 						ordertimedialog();
+					}else{
+						isClickTime=true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					isClickTime=true;
 				}
 				break;
 			case VmtSetOrder:
@@ -454,10 +459,14 @@ public class PickCarDetailsActivity extends BaseActivity {
 						} else {
 							ToastUtil.showL(getApplication(), message,
 									true);
+							isClickStart=true;
 						}
+					}else{
+						isClickStart=true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					isClickStart=true;
 				}
 				break;
 			case TakeVehcReg:

@@ -155,8 +155,9 @@ public class RescueDetailsActivity extends BaseActivity{
 						startActivity(intent);
 						finish();
 					}else if(service_state.getText().equals("接单")){
-						// The flag blocks repeat taps while the time list is loading. Only
-						// ordertimedialog() sets it back to true, after the dialog is shown.
+						// The flag blocks repeat taps while the time list is loading. The reply sets
+						// it back to true: ordertimedialog() once the dialog is shown, or the
+						// handler when the reply is empty or unparsable.
 						if(isClickTime){	
 							isClickTime = false;
 							ordertime();
@@ -482,10 +483,14 @@ public class RescueDetailsActivity extends BaseActivity{
 							getdetail();
 						}else{
 							ToastUtil.showL(getApplication(), errormes, true);
+							isClickStart = true;
 						}
-					}					
+					}else{
+						isClickStart = true;
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					isClickStart = true;
 				}
 				
 				break;
@@ -506,10 +511,13 @@ public class RescueDetailsActivity extends BaseActivity{
 							ids.add(timearray.getJSONObject(i).getString("id"));
 						}					
 						ordertimedialog();	
-					}									
+					}else{
+						isClickTime = true;
+					}
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					isClickTime = true;
 				}
 				
 				break;
@@ -574,6 +582,7 @@ public class RescueDetailsActivity extends BaseActivity{
 						String errormes = jsonObject.optString("MessageKey");
 						if(success==0){
 							ToastUtil.showL(getApplication(), "提交成功", true);
+							alertDialog1.dismiss();
 							Intent intent = new Intent(getApplication(), MyOrderActivity.class);
 							startActivity(intent);
 							finish();
@@ -599,6 +608,7 @@ public class RescueDetailsActivity extends BaseActivity{
 						String errormes = jsonObject.optString("MessageKey");
 						if(success==0){
 							ToastUtil.showL(getApplication(), "提交成功", true);
+							alertDialog2.dismiss();
 							Intent intent = new Intent(getApplication(), MyOrderActivity.class);
 							startActivity(intent);
 							finish();
@@ -778,8 +788,8 @@ public class RescueDetailsActivity extends BaseActivity{
 		
 		loadingLayout.setVisibility(View.GONE);
 		scrollView1.setVisibility(View.VISIBLE);
-		// This is the only place isClickStart turns true again. After one state change, the button
-		// stays inert until a detail reload has been rendered.
+		// After a state change is accepted, the button stays inert until a detail reload has been
+		// rendered here. A refused, empty or unparsable state reply sets isClickStart back at once.
 		isClickStart = true;
 	}
 	

@@ -70,13 +70,14 @@ public class SendCarDetailsActivity extends BaseActivity {
 	List<String> times = new ArrayList<String>();
 	List<String> ids = new ArrayList<String>();
 	/**
-	 * Guards statebutton() against repeated taps. The click clears it, and only assignment() sets
-	 * it again, after a detail reply has been parsed.
+	 * Guards statebutton() against repeated taps. The click clears it. assignment() sets it again
+	 * after a detail reply has been parsed, and the state reply does when it is refused, empty or
+	 * unparsable.
 	 */
 	private boolean isClickStart = true;
 	/**
 	 * Guards the time-slot request the same way. ordertimedialog() sets it again once the dialog
-	 * is on screen.
+	 * is on screen, and the time-slot reply does when it is empty or unparsable.
 	 */
 	private boolean isClickTime = true;
 	@Override
@@ -255,6 +256,8 @@ public class SendCarDetailsActivity extends BaseActivity {
 				break;
 			}
 			case R.id.driver_mobile:{
+				// Nothing to dial until the detail reply has arrived.
+				if (data == null) break;
 				// With a second contact number, let the user choose. Otherwise dial the booker's
 				// phone directly.
 				if (!TextUtils.isEmpty(data.getO_LinkPhone())) {
@@ -420,10 +423,14 @@ public class SendCarDetailsActivity extends BaseActivity {
 							getdetail();
 						} else {
 							ToastUtil.showL(getApplication(), MessageKey, true);
+							isClickStart = true;
 						}
+					} else {
+						isClickStart = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					isClickStart = true;
 				}
 				break;
 			case OrderTime: // 接单时间列表
@@ -443,9 +450,12 @@ public class SendCarDetailsActivity extends BaseActivity {
 						// The dialog opens even for an empty array. The spinner is then empty and
 						// id keeps its earlier value.
 						ordertimedialog();
-					} 
+					} else {
+						isClickTime = true;
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					isClickTime = true;
 				}
 				break;
 			case VmtSetOrder: // 接单

@@ -11,7 +11,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.belvetor.ServerRule;
+import com.belvetor.common.Configs;
 import com.belvetor.dao.OrderDao;
+
+import java.net.ServerSocket;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,9 +31,16 @@ public class HistoryJourneyTest {
 	private HistoryJourneyActivity h;
 
 	@Test
-	public void detailShowsSettlementRegistrationsAndRescueWay() {
+	public void detailShowsSettlementRegistrationsAndRescueWay() throws Exception {
 		OrderDao.v_Id = "1";
 		OrderDao.LoginName = "13800000001";
+
+		try (ServerSocket closed = new ServerSocket(0)) {
+			Configs.url = "http://127.0.0.1:" + closed.getLocalPort() + "/";// no order arrives
+		}
+		Robolectric.buildActivity(HistoryJourneyActivity.class).setup().get()
+				.findViewById(R.id.driver_mobile).performClick(); // nothing to dial yet
+		Configs.url = server.server.url();
 
 		open(201); // a settled accident
 		assertEquals("预约人  陈明(13900000001)", text(R.id.driver));

@@ -14,16 +14,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.belvetor.ServerRule;
 import com.belvetor.bean.GetVmtOrderData;
 import com.belvetor.bean.NameAndMoblie;
+import com.belvetor.common.Configs;
 import com.belvetor.dao.OrderDao;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,6 +88,34 @@ public class RescueReassignReturnTest {
 			assertNull(row("GetVmtOrder", 1, id));
 			assertEquals("已完成", row("GetHistoryVmtOrder", 1, id).getString("OrderstatusText"));
 		}
+	}
+
+	@Test
+	public void rescueButtonsAnswerAgainAfterAnEmptyReplyAndThePhoneChoiceDialsThePick() throws Exception {
+		RescueDetailsActivity a = open(120); // 已出发
+		tapAfterEmptyReply(a.findViewById(R.id.service_state), () -> text(a, R.id.service_state).equals("开始维修"));
+		RescueDetailsActivity c = open(NEW);
+		tapAfterEmptyReply(c.findViewById(R.id.service_state), () -> ShadowDialog.getLatestDialog() != null);
+
+		RescueDetailsActivity b = open(ACCEPTED_LINKED);
+		for (int i = 0; i < 2; i++) { // the chooser opened again has buttons with new ids
+			click(b, R.id.driver_mobile);
+			RadioGroup numbers = ShadowDialog.getLatestDialog().findViewById(R.id.radioGroup);
+			click(numbers.getChildAt(0));
+			assertEquals("tel:" + audit(ACCEPTED_LINKED).getString("CuPhone"), nextStarted(b).getDataString());
+			click(numbers.getChildAt(1));
+			assertEquals("tel:" + audit(ACCEPTED_LINKED).getString("O_LinkPhone"), nextStarted(b).getDataString());
+		}
+	}
+
+	/** Taps button while the back office is unreachable (an empty reply), then taps it on until done holds. */
+	private void tapAfterEmptyReply(View button, BooleanSupplier done) throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			Configs.url = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		}
+		click(button);
+		Configs.url = server.server.url();
+		waitFor(() -> done.getAsBoolean() || !button.performClick()); // one more tap each round
 	}
 
 	@Test
