@@ -49,6 +49,7 @@ public class BackOffice {
 		public String state, num, customerNo, report, linkman = "", linkPhone = "", carInfo, plate, mileage, time,
 				reservation, address, text, upkeepText, lastUpkeepTime, backReason, assessor, phoneGuide, remoteCompany,
 				remotePhone, summoney, lumpSum, nonLumpSum, rescueFee = "", accPrice, laborCost, feeText;
+		public String reassignReason;
 		public double lng, lat;
 		public List<String> imgs = new ArrayList<>(), maintainImgs = new ArrayList<>();
 		/** As posted to OrderJs (Oal/Oml/Oup/Oav lists), registrations (TVR_*) and inspection rows. */
@@ -272,6 +273,7 @@ public class BackOffice {
 			if (o.vmt != null && o.vmt == t.id) return no("不能改派给当前技师");
 			o.vmt = t.id;
 			o.state = "新订单";
+			o.reassignReason = s(m, "CTR_Reason");
 			return R0();
 		}
 		case "/TakeVehcRegisterServiceApp.svc/TakeVehcReg":

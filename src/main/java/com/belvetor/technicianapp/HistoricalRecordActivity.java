@@ -13,6 +13,7 @@ import com.belvetor.bean.MaintainDao;
 import com.belvetor.common.BaseActivity;
 import com.belvetor.common.Configs;
 import com.belvetor.common.NetThread;
+import com.belvetor.common.ToastUtil;
 import com.belvetor.list.ListViewForScrollView;
 
 import java.util.ArrayList;
@@ -86,9 +87,12 @@ public class HistoricalRecordActivity extends BaseActivity {
 									HistoricalRecordActivity.this.getApplication(), orderUpKeepList, 1);
 							list.setAdapter(adapter3);
 						}
+					} else {
+						ToastUtil.showL(getApplication(), "数据刷新失败，请重试！", true);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.showL(getApplication(), "数据刷新失败，请重试！", true);
 				}
 				break;
 			}

@@ -620,7 +620,7 @@ public class Ordersettlementctivity extends BaseActivity {
 	/**
 	 * Handles what 1, the reply to the settlement post. ResultSign 0 means accepted: queued photos
 	 * go to the upload service with the order id, and the screen closes 1000 ms later. Any other
-	 * sign shows MessageKey. A blank or unparsable reply only logs a stack trace.
+	 * sign shows MessageKey. A blank or unparsable reply shows a failure toast.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -655,9 +655,12 @@ public class Ordersettlementctivity extends BaseActivity {
 						} else {
 							ToastUtil.showL(getApplication(), MessageKey, true);
 						}
+					} else {
+						ToastUtil.showL(getApplication(), "提交失败，请重试！", true);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.showL(getApplication(), "提交失败，请重试！", true);
 				}
 				break;
 			}
@@ -745,17 +748,15 @@ public class Ordersettlementctivity extends BaseActivity {
 		} else if (requestCode == 10 && resultCode == RESULT_OK) {
 			// 通过照相获得图片并显示出来 并添加路径数组
 			String picturePath = "";
-			// With EXTRA_OUTPUT set, data can come back null. The photo is then at the file chosen
-			// before the camera started.
-			if (data != null) {
+			// With EXTRA_OUTPUT set, data can come back null or without a uri. The photo is then at
+			// the file chosen before the camera started.
+			if (data != null && data.getData() != null) {
 				// 相机返回了内容地址时从媒体库查出文件路径
-				if (data.getData() != null) {
-					Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
-					if (cursor.moveToFirst()) {
-						picturePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-					}
-					cursor.close();
+				Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
+				if (cursor.moveToFirst()) {
+					picturePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				}
+				cursor.close();
 			} else {
 				picturePath = out.getAbsolutePath();
 			}

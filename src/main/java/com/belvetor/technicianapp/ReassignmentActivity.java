@@ -106,6 +106,8 @@ public class ReassignmentActivity extends BaseActivity {
 									.value(2l)
 									.key("CTR_ContactPhone")
 									.value(phone)
+									.key("CTR_Reason")
+									.value(why.getText().toString())
 									.endObject().endObject();
 							// The post runs off the UI thread; its reply comes back through
 							// handler with what set to insert.
@@ -133,7 +135,7 @@ public class ReassignmentActivity extends BaseActivity {
 
 					String s = msg.obj.toString();
 					System.out.println(s);
-					// An empty reply is ignored with no toast.
+					// An empty reply (no connection) or one that does not parse shows a failure toast.
 					if (s != null && !s.equals("")) {
 
 						JSONObject jsonObject = new JSONObject(
@@ -148,9 +150,12 @@ public class ReassignmentActivity extends BaseActivity {
 						} else {
 							ToastUtil.showL(getApplication(), messageKey, true);
 						}
+					} else {
+						ToastUtil.showL(getApplication(), "提交失败，请重试！", true);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.showL(getApplication(), "提交失败，请重试！", true);
 				}
 				break;
 

@@ -130,9 +130,14 @@ public class ReturnedfactoryActivity extends BaseActivity {
 							ToastUtil.showL(getApplication(), messageKey, true);
 							click = true;
 						}
+					} else {
+						ToastUtil.showL(getApplication(), "提交失败，请重试！", true);
+						click = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.showL(getApplication(), "提交失败，请重试！", true);
+					click = true;
 				}
 				break;
 

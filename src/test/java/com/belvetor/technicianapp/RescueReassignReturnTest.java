@@ -142,9 +142,14 @@ public class RescueReassignReturnTest {
 		assertEquals("请填写完整的信息", toast(r.findViewById(R.id.next)));
 
 		((EditText) r.findViewById(R.id.why)).setText("车辆故障，无法前往");
+		Configs.url = "http://127.0.0.1:1/";// refused: the empty reply
+		click(r, R.id.next);
+		waitFor(() -> "提交失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		Configs.url = server.server.url();
 		click(r, R.id.next);
 		waitFor(r::isFinishing);
 		assertEquals("新订单", row("GetVmtOrder", other.getId(), ACCEPTED).getString("OrderstatusText"));
+		assertEquals("车辆故障，无法前往", server.server.data.orders.stream().filter(o -> o.id == ACCEPTED).findFirst().get().reassignReason);
 	}
 
 	@Test
@@ -153,6 +158,14 @@ public class RescueReassignReturnTest {
 		ReturnedfactoryActivity f = Robolectric.buildActivity(ReturnedfactoryActivity.class).setup().get();
 		assertEquals("请填写返厂原因", toast(f.findViewById(R.id.next)));
 		((EditText) f.findViewById(R.id.why)).setText("需要进厂更换变速箱");
+		// refused (the empty reply), then a reply that is no JSON object; each leaves 提交 working
+		for (String url : new String[] { "http://127.0.0.1:1/", server.server.url() + "OutServiceVehcRegisteServiceApp.svc/Is_GetCar?" }) {
+			Configs.url = url;
+			ShadowToast.reset();
+			click(f, R.id.next);
+			waitFor(() -> "提交失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		Configs.url = server.server.url();
 		click(f, R.id.next);
 		waitFor(f::isFinishing);
 

@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvetor.ServerRule;
+import com.belvetor.common.Configs;
 import com.belvetor.common.UploadService;
 import com.belvetor.dao.OrderDao;
 
@@ -138,6 +139,11 @@ public class SettlementTest {
 		pick(R.id.add_parts, AddpartsActivity.class, "机油", 6, 1);// 机油滤清器 at 45.00
 		row(R.id.list3).findViewById(R.id.jia).performClick();
 		row(R.id.list3).findViewById(R.id.jia).performClick();
+		Configs.url = "http://127.0.0.1:1/";// refused: the empty reply
+		s.findViewById(R.id.account).performClick();
+		s.findViewById(R.id.next).performClick();
+		waitFor(() -> "提交失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		Configs.url = server.server.url();
 		submit();
 		BackOffice.Order o = order(117);
 		assertEquals("135.00", o.acc.get(0).getAsJsonObject().get("OAL_Money").getAsString());
@@ -225,6 +231,20 @@ public class SettlementTest {
 		HistoryJourneyActivity h = detail(113, "审核");
 		LinearLayout shown = h.findViewById(R.id.orderDetail_imageContail2);
 		assertEquals(2, shown.getChildCount());
+	}
+
+	@Test
+	public void aShotReturnedWithoutAUriIsTheFileGivenToTheCamera() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		settle(113, 2);
+		popup(R.id.popup_checkpic_btncamera);
+		Intent camera = shadowOf(s).getNextStartedActivityForResult().intent;
+		png(media.file(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+		shadowOf(s).receiveResult(camera, Activity.RESULT_OK, new Intent());// an empty result intent
+		submit();
+		String sent = shadowOf(app).getNextStartedService().getStringArrayListExtra("list").get(0);
+		assertEquals(PNG.length, new File(sent).length());
 	}
 
 	/** 计入账目, then 提交, until the back office accepts. */
