@@ -448,8 +448,8 @@ public class AccidentDetailActivity extends BaseActivity{
 						startActivity(intent3);
 						finish();
 					}else if(service_state.getText().equals("接单")){
-						// Cleared until ordertimedialog() shows the time list, so only one time
-						// request is in flight at a time.
+						// Cleared until the time list's reply arrives, so only one time request is
+						// in flight at a time.
 						if(isClickTime == true){
 							isClickTime = false;
 							ordertime();
@@ -457,8 +457,8 @@ public class AccidentDetailActivity extends BaseActivity{
 							
 					}else{
 						// Cleared before the request so repeated taps send only one state change.
-						// Only assignment() sets it back, after the detail has been reloaded and
-						// redrawn.
+						// A refused, empty or unparsable reply sets it back; after a success only
+						// assignment() does, once the detail has been reloaded and redrawn.
 						if(isClickStart == true){
 							isClickStart = false;
 							statebutton();
@@ -543,9 +543,8 @@ public class AccidentDetailActivity extends BaseActivity{
 								}
 						}
 						
-						// getJSONArray throws when OrderImg is absent or not an array. The catch
-						// below then skips assignment(), and the loading view stays shown.
-						if (jsonObject.getJSONArray("OrderImg").length() > 0) {
+						// An absent or null OrderImg counts as no photos.
+						if (!jsonObject.isNull("OrderImg") && jsonObject.getJSONArray("OrderImg").length() > 0) {
 							JSONArray arr = jsonObject.getJSONArray("OrderImg");
 							urlDatas = gson.fromJson(arr.toString(), new TypeToken<List<String>>(){}.getType());
 							 // Emptied first so each reload through getdetail() does not stack a
@@ -619,6 +618,7 @@ public class AccidentDetailActivity extends BaseActivity{
 				}
 			break;
 			case UpOrderState:
+				isClickStart = true;
 				try{
 					String result = msg.obj.toString();
 					if(result != null && !result.equals("")){
@@ -628,6 +628,7 @@ public class AccidentDetailActivity extends BaseActivity{
 						// optInt returns 0 when ResultSign is absent, so a reply without that key
 						// counts as success here and triggers a reload.
 						if (code == 0) {
+							isClickStart = false;
 							getdetail();
 						}else{
 							ToastUtil.showL(getApplication(), msgKey, true);
@@ -657,6 +658,7 @@ public class AccidentDetailActivity extends BaseActivity{
 				}
 			break;
 			case OrderTime: //获取订单时间
+				isClickTime = true;
 				try{
 					String result = msg.obj.toString();
 					if(result != null && !result.equals("")){

@@ -326,7 +326,8 @@ public class MaintainDetailsActivity extends BaseActivity {
 	}
 
 	/**
-	 * Blocks repeat state posts. It is cleared on tap and set back only in assignment.
+	 * Blocks repeat state posts. It is cleared on tap and set back by a refused, empty or
+	 * unparsable reply, or else in assignment after the reload.
 	 */
 	private boolean isClickStart = true;
 
@@ -371,7 +372,7 @@ public class MaintainDetailsActivity extends BaseActivity {
 	}
 
 	/**
-	 * Cleared before the slot request and set again when the dialog opens, so taps made while
+	 * Cleared before the slot request and set again when its reply arrives, so taps made while
 	 * slots load are ignored.
 	 */
 	private boolean isClickTime = true;
@@ -431,11 +432,17 @@ public class MaintainDetailsActivity extends BaseActivity {
 				}
 				break;
 			case R.id.last_time:
+				if (data == null) {
+					break;
+				}
 				Intent intent = new Intent(getApplication(), HistoricalRecordActivity.class);
 				intent.putExtra("oid", data.getO_LastUpkeepOrderId());
 				startActivity(intent);
 				break;
 			case R.id.driver_mobile:
+				if (data == null) {
+					break;
+				}
 				// A choice is needed only when a separate contact phone exists. Otherwise the
 				// customer phone is dialed directly.
 				if (!TextUtils.isEmpty(data.getO_LinkPhone())) {
@@ -618,6 +625,7 @@ public class MaintainDetailsActivity extends BaseActivity {
 				}
 				break;
 			case OrderTime:
+				isClickTime = true;
 				try {
 					String datatime = msg.obj.toString();
 					if (null != datatime && !datatime.equals("")) {
@@ -657,6 +665,7 @@ public class MaintainDetailsActivity extends BaseActivity {
 				}
 				break;
 			case UpOrderState:
+				isClickStart = true;
 				try {
 					String datatime = msg.obj.toString();
 					if (null != datatime && !datatime.equals("")) {
@@ -666,6 +675,7 @@ public class MaintainDetailsActivity extends BaseActivity {
 						// Success reloads the details, and assignment then re-arms isClickStart.
 						if (ResultSign == 0) {
 							ToastUtil.showL(getApplication(), "提交成功", true);
+							isClickStart = false;
 							getdetail();
 						} else {
 							ToastUtil.showL(getApplication(), messageKey, true);

@@ -212,15 +212,16 @@ public class MalfunctionDetailsActivity extends BaseActivity {
 					startActivity(intent);
 					finish();
 				} else if (service_state.getText().equals("接单")) {
-					// The same guard applies to the time-slot request. ordertimedialog re-arms it
-					// once the picker is showing.
+					// The same guard applies to the time-slot request. Its reply re-arms it,
+					// whether or not the picker can be shown.
 					if (isClickTime) {
 						isClickTime = false;
 						ordertime();
 					}
 				} else {
-					// This flag blocks a second UpOrderState request from repeated taps. It is
-					// re-armed only in assignment, after a detail reply has been applied.
+					// This flag blocks a second UpOrderState request from repeated taps. A
+					// refused, empty or unparsable reply re-arms it; after a success only
+					// assignment does, once the detail reply has been applied.
 					if (isClickStart) {
 						isClickStart = false;
 						statebutton();
@@ -290,6 +291,7 @@ public class MalfunctionDetailsActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case UpOrderState:
+				isClickStart = true;
 				try {
 					String result = msg.obj.toString();
 					System.out.println(result);
@@ -304,6 +306,7 @@ public class MalfunctionDetailsActivity extends BaseActivity {
 								"提交成功", true);
 						// Reloading makes the labels and O_State follow the new server state, and
 						// it re-arms isClickStart through assignment.
+						isClickStart = false;
 						getdetail();
 					} else {
 						ToastUtil.showL(getApplication(),
@@ -401,6 +404,7 @@ public class MalfunctionDetailsActivity extends BaseActivity {
 				}
 				break;
 			case OrderTime:
+				isClickTime = true;
 				try {
 					String result = msg.obj.toString();
 					if (result == null || result.equals("")) {

@@ -3,6 +3,7 @@ package com.belvetor.technicianapp;
 import static com.belvetor.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,11 +20,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belvetor.ServerRule;
+import com.belvetor.common.Configs;
 import com.belvetor.dao.OrderDao;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -139,14 +143,38 @@ public class RepairOrderTest {
 		one.findViewById(R.id.driver_mobile).performClick();
 		assertEquals("tel:" + order(108).getString("CuPhone"), dialled());
 
-		AccidentDetailActivity two = open(AccidentDetailActivity.class, 107, "已接订单");
-		two.findViewById(R.id.driver_mobile).performClick();
-		RadioGroup numbers = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.radioGroup);
-		assertEquals(2, numbers.getChildCount());
-		numbers.getChildAt(0).performClick();
-		assertEquals("tel:" + order(107).getString("CuPhone"), dialled());
-		numbers.getChildAt(1).performClick();
-		assertEquals("tel:" + order(107).getString("O_LinkPhone"), dialled());
+		offersBoth(open(AccidentDetailActivity.class, 107, "已接订单"));
+		offersBoth(open(MalfunctionDetailsActivity.class, 113, "结束维修"));
+		offersBoth(open(MaintainDetailsActivity.class, 117, "结束保养"));
+
+		Configs.url = unreachable();
+		MaintainDetailsActivity m = Robolectric.buildActivity(MaintainDetailsActivity.class).setup().get();
+		m.findViewById(R.id.driver_mobile).performClick();// its details never arrive
+		m.findViewById(R.id.last_time).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void acceptAndStateButtonsWorkAgainAfterARequestGetsNoReply() throws Exception {
+		retry(open(AccidentDetailActivity.class, 101, "新订单"), RepairOrderTest::slotsShown);
+		retry(open(MalfunctionDetailsActivity.class, 102, "新订单"), RepairOrderTest::slotsShown);
+		retry(open(MaintainDetailsActivity.class, 103, "新订单"), RepairOrderTest::slotsShown);
+		AccidentDetailActivity a = open(AccidentDetailActivity.class, 107, "已接订单");
+		retry(a, () -> "已抵达".equals(text(a, R.id.service_state)));
+		MalfunctionDetailsActivity b = open(MalfunctionDetailsActivity.class, 112, "已接订单");
+		retry(b, () -> "已抵达".equals(text(b, R.id.service_state)));
+		MaintainDetailsActivity c = open(MaintainDetailsActivity.class, 114, "已接订单");
+		retry(c, () -> "已抵达".equals(text(c, R.id.service_state)));
+	}
+
+	@Test
+	public void accidentDetailsWithoutPhotosAreShown() throws Exception {
+		JSONObject reply = order(108).put("OrderImg", JSONObject.NULL);
+		OrderDao.OrderId = 0;// the screen's own request finds no order
+		AccidentDetailActivity a = Robolectric.buildActivity(AccidentDetailActivity.class).setup().get();
+		a.handler.obtainMessage(1, reply.toString()).sendToTarget();// GetOrder
+		waitFor(() -> "已抵达".equals(text(a, R.id.service_state)));
+		assertTrue(shown(a, R.id.scrollView1) && !shown(a, R.id.orderDetail_imageLayout));
 	}
 
 	private <T extends Activity> T open(Class<T> screen, int orderId, String state) {
@@ -173,6 +201,32 @@ public class RepairOrderTest {
 		assertEquals("1", order(OrderDao.OrderId).getString("VmtId"));
 	}
 
+	/** Taps the state button while the back office is unreachable, then again until done holds. */
+	private static void retry(Activity a, BooleanSupplier done) throws Exception {
+		String url = Configs.url;
+		Configs.url = unreachable();
+		a.findViewById(R.id.service_state).performClick();
+		Configs.url = url;
+		waitFor(() -> done.getAsBoolean() || !a.findViewById(R.id.service_state).performClick());
+	}
+
+	/** An address where no back office answers. */
+	private static String unreachable() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		}
+	}
+
+	/** The accept time slots are offered; closes them so the next screen's show anew. */
+	private static boolean slotsShown() {
+		AlertDialog slots = ShadowAlertDialog.getLatestAlertDialog();
+		if (slots == null || !slots.isShowing()) {
+			return false;
+		}
+		slots.dismiss();
+		return true;
+	}
+
 	/** Taps the state button and waits for the label the next state shows. */
 	private void next(Activity a, String label) {
 		a.findViewById(R.id.service_state).performClick();
@@ -196,6 +250,19 @@ public class RepairOrderTest {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	/** The phone icon offers the booker's and the link number and dials the one picked, each time. */
+	private void offersBoth(Activity a) throws Exception {
+		for (int time = 0; time < 2; time++) {// the numbers get new generated ids each time
+			a.findViewById(R.id.driver_mobile).performClick();
+			RadioGroup numbers = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.radioGroup);
+			assertEquals(2, numbers.getChildCount());
+			numbers.getChildAt(0).performClick();
+			assertEquals("tel:" + order(OrderDao.OrderId).getString("CuPhone"), dialled());
+			numbers.getChildAt(1).performClick();
+			assertEquals("tel:" + order(OrderDao.OrderId).getString("O_LinkPhone"), dialled());
+		}
 	}
 
 	private String dialled() {
