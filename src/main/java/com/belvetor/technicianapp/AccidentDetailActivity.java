@@ -623,10 +623,9 @@ public class AccidentDetailActivity extends BaseActivity{
 					String result = msg.obj.toString();
 					if(result != null && !result.equals("")){
 						JSONObject jsonObject = new JSONObject(msg.obj.toString());
-						int code = jsonObject.optInt("ResultSign");
+						int code = jsonObject.optInt("ResultSign", -1);
 						String msgKey = jsonObject.optString("MessageKey");
-						// optInt returns 0 when ResultSign is absent, so a reply without that key
-						// counts as success here and triggers a reload.
+						// A reply without ResultSign reads as -1: no reload, MessageKey is shown.
 						if (code == 0) {
 							isClickStart = false;
 							getdetail();
@@ -644,7 +643,7 @@ public class AccidentDetailActivity extends BaseActivity{
 					String result = msg.obj.toString();
 					if(result != null && !result.equals("")){
 						JSONObject jsonObject = new JSONObject(result);
-						int code = jsonObject.optInt("ResultSign");
+						int code = jsonObject.optInt("ResultSign", -1);
 						String msgKey = jsonObject.optString("MessageKey");
 						if (code == 0) {
 							ToastUtil.showL(getApplication(), "提交成功", true);
@@ -685,7 +684,7 @@ public class AccidentDetailActivity extends BaseActivity{
 					System.out.println(result);
 					if(result != null && !result.equals("")){
 						JSONObject jsonObject = new JSONObject(result);
-						int code = jsonObject.optInt("ResultSign");
+						int code = jsonObject.optInt("ResultSign", -1);
 						String msgKey = jsonObject.optString("MessageKey");
 						if (code == 0) {
 							ToastUtil.showL(getApplication(), "接单成功", true);

@@ -649,7 +649,7 @@ public class MaintainDetailsActivity extends BaseActivity {
 					System.out.println(datatime);
 					if (null != datatime && !datatime.equals("")) {
 						JSONObject json = new JSONObject(datatime);
-						int ResultSign = json.optInt("ResultSign");
+						int ResultSign = json.optInt("ResultSign", -1);
 						String messageKey = json.optString("MessageKey");
 						// ResultSign 0 means success, and the order is reloaded to show its new
 						// state. Any other value shows the server's MessageKey.
@@ -670,7 +670,7 @@ public class MaintainDetailsActivity extends BaseActivity {
 					String datatime = msg.obj.toString();
 					if (null != datatime && !datatime.equals("")) {
 						JSONObject json = new JSONObject(msg.obj.toString());
-						int ResultSign = json.optInt("ResultSign");
+						int ResultSign = json.optInt("ResultSign", -1);
 						String messageKey = json.optString("MessageKey");
 						// Success reloads the details, and assignment then re-arms isClickStart.
 						if (ResultSign == 0) {
@@ -748,7 +748,7 @@ public class MaintainDetailsActivity extends BaseActivity {
 					String datatime = msg.obj.toString();
 					if (null != datatime && !datatime.equals("")) {
 						JSONObject json = new JSONObject(msg.obj.toString());
-						int ResultSign = json.optInt("ResultSign");
+						int ResultSign = json.optInt("ResultSign", -1);
 						String messageKey = json.optString("MessageKey");
 						if (ResultSign == 0) {
 							ToastUtil.showL(getApplication(), "提交成功", true);

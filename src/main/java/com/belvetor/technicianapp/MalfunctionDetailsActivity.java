@@ -299,7 +299,7 @@ public class MalfunctionDetailsActivity extends BaseActivity {
 						return;
 					}
 					JSONObject jsonobject = new JSONObject(msg.obj.toString());
-					int ResultSign = jsonobject.optInt("ResultSign");
+					int ResultSign = jsonobject.optInt("ResultSign", -1);
 					String MessageKey = jsonobject.optString("MessageKey");
 					if (ResultSign == 0) {
 						ToastUtil.showL(getApplication(),
@@ -435,7 +435,7 @@ public class MalfunctionDetailsActivity extends BaseActivity {
 					
 
 					JSONObject jsonobject = new JSONObject(result);
-					int ResultSign = jsonobject.optInt("ResultSign");
+					int ResultSign = jsonobject.optInt("ResultSign", -1);
 					String MessageKey = jsonobject.optString("MessageKey");
 					if (ResultSign == 0) {
 						ToastUtil.showL(getApplication(),

@@ -632,7 +632,7 @@ public class Ordersettlementctivity extends BaseActivity {
 					String str = msg.obj.toString();
 					if (str != null && !str.equals("")) {
 						JSONObject jsonData = new JSONObject(str);
-						int ResultSign = jsonData.optInt("ResultSign");
+						int ResultSign = jsonData.optInt("ResultSign", -1);
 						String MessageKey = jsonData.optString("MessageKey");
 						if (ResultSign == 0) {
 							// 开启服务上传图片

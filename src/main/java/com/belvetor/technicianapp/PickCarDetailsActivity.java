@@ -427,7 +427,7 @@ public class PickCarDetailsActivity extends BaseActivity {
 					System.out.println(result);
 					if(result!=null&&!result.equals("")){
 						JSONObject jsonObject = new JSONObject(result);
-						int ResultSign = jsonObject.optInt("ResultSign");
+						int ResultSign = jsonObject.optInt("ResultSign", -1);
 						String MessageKey = jsonObject.optString("MessageKey");
 						// ResultSign 0 means success. Reloading the order runs assignment() again,
 						// which relabels the button for the next step.
@@ -450,7 +450,7 @@ public class PickCarDetailsActivity extends BaseActivity {
 					System.out.println(result);
 					if(result!=null&&!result.equals("")){
 						JSONObject jsonObject = new JSONObject(msg.obj.toString());
-						int code = jsonObject.optInt("ResultSign");
+						int code = jsonObject.optInt("ResultSign", -1);
 						String message = jsonObject.optString("MessageKey");
 						if (code == 0) {
 							ToastUtil.showL(getApplication(), "提交成功",
@@ -475,7 +475,7 @@ public class PickCarDetailsActivity extends BaseActivity {
 					System.out.println(result);
 					if(result!=null&&!result.equals("")){
 						JSONObject jsonObject = new JSONObject(result);
-						int code = jsonObject.optInt("ResultSign");
+						int code = jsonObject.optInt("ResultSign", -1);
 						String message = jsonObject.optString("MessageKey");
 						if (code == 0) {
 							ToastUtil.showL(getApplication(), "提交成功",
@@ -496,7 +496,7 @@ public class PickCarDetailsActivity extends BaseActivity {
 					System.out.println(result);
 					if(result!=null&&!result.equals("")){
 						JSONObject jsonObject = new JSONObject(result);
-						int code = jsonObject.optInt("ResultSign");
+						int code = jsonObject.optInt("ResultSign", -1);
 						String message = jsonObject.optString("MessageKey");
 						if (code == 0) {
 							ToastUtil.showL(getApplication(), "提交成功",

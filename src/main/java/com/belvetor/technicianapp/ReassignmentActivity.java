@@ -140,9 +140,8 @@ public class ReassignmentActivity extends BaseActivity {
 
 						JSONObject jsonObject = new JSONObject(
 								msg.obj.toString());
-						// optInt yields 0 when ResultSign is absent, so a reply without it counts
-						// as success.
-						int resultSign = jsonObject.optInt("ResultSign");
+						// A reply without ResultSign reads as -1, a failure.
+						int resultSign = jsonObject.optInt("ResultSign", -1);
 						String messageKey = jsonObject.optString("MessageKey");
 						if (resultSign == 0) {
 							ToastUtil.showL(getApplication(), "提交成功", true);

@@ -473,10 +473,9 @@ public class RescueDetailsActivity extends BaseActivity{
 					System.out.println(jsonString);					
 					if(!(jsonString==null) && !jsonString.equals("")){						
 						JSONObject jsonObject = new JSONObject(msg.obj.toString());
-						// ResultSign 0 means success and anything else shows MessageKey. optInt
-						// returns 0 when the key is absent, so a reply without ResultSign takes
-						// the success path.
-						int  success = jsonObject.optInt("ResultSign");
+						// ResultSign 0 means success and anything else shows MessageKey; a reply
+						// without ResultSign reads as -1.
+						int  success = jsonObject.optInt("ResultSign", -1);
 						String errormes = jsonObject.optString("MessageKey");
 						if(success==0){
 							ToastUtil.showL(getApplication(), "提交成功", true);							
@@ -529,7 +528,7 @@ public class RescueDetailsActivity extends BaseActivity{
 					if(!(jsonString==null) && !jsonString.equals("")){	
 						
 						JSONObject jsonObject  = new JSONObject(jsonString);
-						int  success = jsonObject.optInt("ResultSign");
+						int  success = jsonObject.optInt("ResultSign", -1);
 						String errormes = jsonObject.optString("MessageKey");
 						if(success==0){
 							ToastUtil.showL(getApplication(), "接单成功", true);
@@ -551,7 +550,7 @@ public class RescueDetailsActivity extends BaseActivity{
 					if(!(jsonString==null) && !jsonString.equals("")){	
 						
 						JSONObject jsonObject = new JSONObject(jsonString);
-						int  success = jsonObject.optInt("ResultSign");
+						int  success = jsonObject.optInt("ResultSign", -1);
 						String errormes = jsonObject.optString("MessageKey");
 						// A successful remote-repair, phone-guidance or return submission leaves
 						// the order. It opens the order list and closes this screen.
@@ -578,7 +577,7 @@ public class RescueDetailsActivity extends BaseActivity{
 					if(!(jsonString==null) && !jsonString.equals("")){	
 						
 						JSONObject jsonObject = new JSONObject(jsonString);
-						int  success = jsonObject.optInt("ResultSign");
+						int  success = jsonObject.optInt("ResultSign", -1);
 						String errormes = jsonObject.optString("MessageKey");
 						if(success==0){
 							ToastUtil.showL(getApplication(), "提交成功", true);
@@ -604,7 +603,7 @@ public class RescueDetailsActivity extends BaseActivity{
 					if(!(jsonString==null) && !jsonString.equals("")){	
 						
 						JSONObject jsonObject = new JSONObject(jsonString);
-						int  success = jsonObject.optInt("ResultSign");
+						int  success = jsonObject.optInt("ResultSign", -1);
 						String errormes = jsonObject.optString("MessageKey");
 						if(success==0){
 							ToastUtil.showL(getApplication(), "提交成功", true);
@@ -631,7 +630,7 @@ public class RescueDetailsActivity extends BaseActivity{
 					if(!(jsonString==null) && !jsonString.equals("")){	
 						
 						JSONObject jsonObject = new JSONObject(jsonString);
-						int  success = jsonObject.optInt("ResultSign");
+						int  success = jsonObject.optInt("ResultSign", -1);
 						String errormes = jsonObject.optString("MessageKey");
 						// Unlike the submissions above, confirming on-site service stays here and
 						// reloads the order to show its new state.

@@ -114,8 +114,8 @@ public class ReturnedfactoryActivity extends BaseActivity {
 					if (s != null && !s.equals("")) {
 						JSONObject jsonObject = new JSONObject(
 								msg.obj.toString());
-						// A reply missing ResultSign reads as 0 and counts as success.
-						int resultSign = jsonObject.optInt("ResultSign");
+						// A reply missing ResultSign reads as -1, a failure.
+						int resultSign = jsonObject.optInt("ResultSign", -1);
 						String messageKey = jsonObject.optString("MessageKey");
 						if (resultSign == 0) {
 							ToastUtil.showL(getApplication(), "提交成功", true);

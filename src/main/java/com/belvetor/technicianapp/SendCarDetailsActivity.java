@@ -412,9 +412,8 @@ public class SendCarDetailsActivity extends BaseActivity {
 					System.out.println(series);
 					if (series != null && !series.equals("")) {
 						JSONObject jsonObject = new JSONObject(msg.obj.toString());
-						// optInt returns 0 when the key is absent, so a reply without ResultSign
-						// counts as success.
-						int ResultSign = jsonObject.optInt("ResultSign");
+						// A reply without ResultSign reads as -1, a failure.
+						int ResultSign = jsonObject.optInt("ResultSign", -1);
 						String MessageKey = jsonObject.optString("MessageKey");
 						if (ResultSign == 0) {
 							ToastUtil.showL(getApplication(), "提交成功", true);
@@ -464,7 +463,7 @@ public class SendCarDetailsActivity extends BaseActivity {
 					System.out.println(series);
 					if (series != null && !series.equals("")) {
 						JSONObject jsonObject = new JSONObject(series);
-						int ResultSign = jsonObject.optInt("ResultSign");
+						int ResultSign = jsonObject.optInt("ResultSign", -1);
 						String MessageKey = jsonObject.optString("MessageKey");
 						if (ResultSign == 0) {
 							ToastUtil.showL(getApplication(), "接单成功", true);
@@ -483,7 +482,7 @@ public class SendCarDetailsActivity extends BaseActivity {
 					System.out.println(series);
 					if (series != null && !series.equals("")) {
 						JSONObject jsonObject = new JSONObject(series);
-						int ResultSign = jsonObject.optInt("ResultSign");
+						int ResultSign = jsonObject.optInt("ResultSign", -1);
 						String MessageKey = jsonObject.optString("MessageKey");
 						if (ResultSign == 0) {
 							ToastUtil.showL(getApplication(), "提交成功", true);
@@ -502,7 +501,7 @@ public class SendCarDetailsActivity extends BaseActivity {
 					System.out.println(series);
 					if (series != null && !series.equals("")) {
 						JSONObject jsonObject = new JSONObject(series);
-						int ResultSign = jsonObject.optInt("ResultSign");
+						int ResultSign = jsonObject.optInt("ResultSign", -1);
 						String MessageKey = jsonObject.optString("MessageKey");
 						if (ResultSign == 0) {
 							ToastUtil.showL(getApplication(), "提交成功", true);

@@ -370,7 +370,7 @@ public class TakeCarActivity extends BaseActivity {
 							System.out.println(msg.obj.toString());
 							JSONObject jsonObject = new JSONObject(msg.obj
 									.toString());
-							int code = jsonObject.optInt("ResultSign");
+							int code = jsonObject.optInt("ResultSign", -1);
 							// Only ResultSign 0 counts as success. It opens MainActivity and
 							// closes this screen; any other code leaves the form open.
 							if (code == 0) {
