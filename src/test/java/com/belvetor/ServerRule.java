@@ -3,9 +3,12 @@ package com.belvetor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.belvetor.common.Configs;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -27,6 +30,21 @@ public class ServerRule extends ExternalResource {
 	@Override
 	protected void after() {
 		server.stop();
+	}
+
+	/** An address where no back office answers: a request there gets the empty reply. */
+	public static String unreachable() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		}
+	}
+
+	/** Taps button while the back office is unreachable, then taps it on until done holds. */
+	public void tapAfterEmptyReply(View button, BooleanSupplier done) throws IOException {
+		Configs.url = unreachable();
+		button.performClick();
+		Configs.url = server.url();
+		waitFor(() -> done.getAsBoolean() || !button.performClick()); // one more tap each round
 	}
 
 	/** Runs the main looper until the app's network replies make cond true (10 s at most). */

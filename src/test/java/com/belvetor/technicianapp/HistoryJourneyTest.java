@@ -14,8 +14,6 @@ import com.belvetor.ServerRule;
 import com.belvetor.common.Configs;
 import com.belvetor.dao.OrderDao;
 
-import java.net.ServerSocket;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +33,7 @@ public class HistoryJourneyTest {
 		OrderDao.v_Id = "1";
 		OrderDao.LoginName = "13800000001";
 
-		try (ServerSocket closed = new ServerSocket(0)) {
-			Configs.url = "http://127.0.0.1:" + closed.getLocalPort() + "/";// no order arrives
-		}
+		Configs.url = ServerRule.unreachable();// no order arrives
 		Robolectric.buildActivity(HistoryJourneyActivity.class).setup().get()
 				.findViewById(R.id.driver_mobile).performClick(); // nothing to dial yet
 		Configs.url = server.server.url();

@@ -27,7 +27,6 @@ import com.belvetor.common.UploadService;
 import com.belvetor.dao.OrderDao;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -103,9 +102,7 @@ public class PersonalcenterTest {
 	public void anUploadThatDoesNotArriveIsNotReportedAsDone() throws Exception {
 		PersonalcenterActivity me = open();
 		changeAvatar(me, "cropped.png");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			Configs.url = "http://127.0.0.1:" + closed.getLocalPort() + "/";// the back office unreachable
-		}
+		Configs.url = ServerRule.unreachable();
 		UploadService service = Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService())
 				.create().startCommand(0, 1).get();
 		waitFor(() -> shadowOf(service).isStoppedBySelf());

@@ -24,7 +24,6 @@ import com.belvetor.common.Configs;
 import com.belvetor.dao.OrderDao;
 
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -147,7 +146,7 @@ public class RepairOrderTest {
 		offersBoth(open(MalfunctionDetailsActivity.class, 113, "结束维修"));
 		offersBoth(open(MaintainDetailsActivity.class, 117, "结束保养"));
 
-		Configs.url = unreachable();
+		Configs.url = ServerRule.unreachable();
 		MaintainDetailsActivity m = Robolectric.buildActivity(MaintainDetailsActivity.class).setup().get();
 		m.findViewById(R.id.driver_mobile).performClick();// its details never arrive
 		m.findViewById(R.id.last_time).performClick();
@@ -202,19 +201,8 @@ public class RepairOrderTest {
 	}
 
 	/** Taps the state button while the back office is unreachable, then again until done holds. */
-	private static void retry(Activity a, BooleanSupplier done) throws Exception {
-		String url = Configs.url;
-		Configs.url = unreachable();
-		a.findViewById(R.id.service_state).performClick();
-		Configs.url = url;
-		waitFor(() -> done.getAsBoolean() || !a.findViewById(R.id.service_state).performClick());
-	}
-
-	/** An address where no back office answers. */
-	private static String unreachable() throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			return "http://127.0.0.1:" + closed.getLocalPort() + "/";
-		}
+	private void retry(Activity a, BooleanSupplier done) throws Exception {
+		server.tapAfterEmptyReply(a.findViewById(R.id.service_state), done);
 	}
 
 	/** The accept time slots are offered; closes them so the next screen's show anew. */

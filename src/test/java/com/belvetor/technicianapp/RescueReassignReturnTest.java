@@ -24,10 +24,8 @@ import com.belvetor.common.Configs;
 import com.belvetor.dao.OrderDao;
 
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -93,9 +91,9 @@ public class RescueReassignReturnTest {
 	@Test
 	public void rescueButtonsAnswerAgainAfterAnEmptyReplyAndThePhoneChoiceDialsThePick() throws Exception {
 		RescueDetailsActivity a = open(120); // 已出发
-		tapAfterEmptyReply(a.findViewById(R.id.service_state), () -> text(a, R.id.service_state).equals("开始维修"));
+		server.tapAfterEmptyReply(a.findViewById(R.id.service_state), () -> text(a, R.id.service_state).equals("开始维修"));
 		RescueDetailsActivity c = open(NEW);
-		tapAfterEmptyReply(c.findViewById(R.id.service_state), () -> ShadowDialog.getLatestDialog() != null);
+		server.tapAfterEmptyReply(c.findViewById(R.id.service_state), () -> ShadowDialog.getLatestDialog() != null);
 
 		RescueDetailsActivity b = open(ACCEPTED_LINKED);
 		for (int i = 0; i < 2; i++) { // the chooser opened again has buttons with new ids
@@ -106,16 +104,6 @@ public class RescueReassignReturnTest {
 			click(numbers.getChildAt(1));
 			assertEquals("tel:" + audit(ACCEPTED_LINKED).getString("O_LinkPhone"), nextStarted(b).getDataString());
 		}
-	}
-
-	/** Taps button while the back office is unreachable (an empty reply), then taps it on until done holds. */
-	private void tapAfterEmptyReply(View button, BooleanSupplier done) throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			Configs.url = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-		}
-		click(button);
-		Configs.url = server.server.url();
-		waitFor(() -> done.getAsBoolean() || !button.performClick()); // one more tap each round
 	}
 
 	@Test
@@ -142,7 +130,7 @@ public class RescueReassignReturnTest {
 		assertEquals("请填写完整的信息", toast(r.findViewById(R.id.next)));
 
 		((EditText) r.findViewById(R.id.why)).setText("车辆故障，无法前往");
-		Configs.url = "http://127.0.0.1:1/";// refused: the empty reply
+		Configs.url = ServerRule.unreachable();
 		click(r, R.id.next);
 		waitFor(() -> "提交失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
 		Configs.url = server.server.url();
@@ -159,7 +147,7 @@ public class RescueReassignReturnTest {
 		assertEquals("请填写返厂原因", toast(f.findViewById(R.id.next)));
 		((EditText) f.findViewById(R.id.why)).setText("需要进厂更换变速箱");
 		// refused (the empty reply), then a reply that is no JSON object; each leaves 提交 working
-		for (String url : new String[] { "http://127.0.0.1:1/", server.server.url() + "OutServiceVehcRegisteServiceApp.svc/Is_GetCar?" }) {
+		for (String url : new String[] { ServerRule.unreachable(), server.server.url() + "OutServiceVehcRegisteServiceApp.svc/Is_GetCar?" }) {
 			Configs.url = url;
 			ShadowToast.reset();
 			click(f, R.id.next);

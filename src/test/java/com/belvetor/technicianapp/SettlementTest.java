@@ -134,12 +134,12 @@ public class SettlementTest {
 	}
 
 	@Test
-	public void partsMoneyIsThePriceTimesTheCount() {
+	public void partsMoneyIsThePriceTimesTheCount() throws Exception {
 		settle(117, 3);
 		pick(R.id.add_parts, AddpartsActivity.class, "机油", 6, 1);// 机油滤清器 at 45.00
 		row(R.id.list3).findViewById(R.id.jia).performClick();
 		row(R.id.list3).findViewById(R.id.jia).performClick();
-		Configs.url = "http://127.0.0.1:1/";// refused: the empty reply
+		Configs.url = ServerRule.unreachable();
 		s.findViewById(R.id.account).performClick();
 		s.findViewById(R.id.next).performClick();
 		waitFor(() -> "提交失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));

@@ -17,7 +17,6 @@ import com.belvetor.ServerRule;
 import com.belvetor.common.Configs;
 import com.belvetor.dao.OrderDao;
 
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -101,9 +100,7 @@ public class TakeCarTest {
 		((EditText) chooser.findViewById(R.id.search)).setText("捷达");
 		waitFor(() -> list.getCount() == 1);
 		ListAdapter one = list.getAdapter();
-		try (ServerSocket closed = new ServerSocket(0)) {
-			Configs.url = "http://127.0.0.1:" + closed.getLocalPort() + "/";// the back office unreachable
-		}
+		Configs.url = ServerRule.unreachable();
 		((EditText) chooser.findViewById(R.id.search)).setText("捷");
 		waitFor(() -> list.getAdapter() != one);
 		assertEquals(0, list.getCount());

@@ -19,9 +19,6 @@ import com.belvetor.ServerRule;
 import com.belvetor.common.Configs;
 import com.belvetor.dao.OrderDao;
 
-import java.net.ServerSocket;
-import java.util.function.BooleanSupplier;
-
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,7 +56,7 @@ public class VehicleOrderTest {
 	public void deliveryButtonsAnswerAgainAfterAnEmptyReply() throws Exception {
 		OrderDao.v_Id = "1";
 		OrderDao.OrderId = 106;
-		unreachable();
+		Configs.url = ServerRule.unreachable();
 		Robolectric.buildActivity(SendCarDetailsActivity.class).setup().get()
 				.findViewById(R.id.driver_mobile).performClick(); // no order yet: nothing to dial
 		Configs.url = server.server.url();
@@ -67,24 +64,10 @@ public class VehicleOrderTest {
 		Activity a = Robolectric.buildActivity(SendCarDetailsActivity.class).setup().get();
 		Button state = a.findViewById(R.id.service_state);
 		waitFor(() -> text(a, R.id.orderstatue).endsWith("新订单"));
-		tapAfterEmptyReply(state, () -> ShadowDialog.getLatestDialog() != null);
+		server.tapAfterEmptyReply(state, () -> ShadowDialog.getLatestDialog() != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.determine1).performClick();
 		waitFor(() -> state.getText().equals("取车"));
-		tapAfterEmptyReply(state, () -> state.getText().equals("送达"));
-	}
-
-	/** Taps button while the back office is unreachable (an empty reply), then taps it on until done holds. */
-	private void tapAfterEmptyReply(View button, BooleanSupplier done) throws Exception {
-		unreachable();
-		button.performClick();
-		Configs.url = server.server.url();
-		waitFor(() -> done.getAsBoolean() || !button.performClick()); // one more tap each round
-	}
-
-	private static void unreachable() throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			Configs.url = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-		}
+		server.tapAfterEmptyReply(state, () -> state.getText().equals("送达"));
 	}
 
 	private void run(Class<? extends Activity> screen, int orderId, String first, String last,
