@@ -362,10 +362,13 @@ public class HistoryJourneyFragment extends Fragment implements XListView.IXList
 						}
 
 					}else{
+						// no reply: the same page is asked for on the next load more
+						iDisplayStart-=9;
 						onLoad();
 						ToastUtil.showL(getActivity(), "数据刷新失败，请重试！", true);
 					}
 				} catch (Exception e) {
+					iDisplayStart-=9;
 					onLoad();
 					e.printStackTrace();
 				}

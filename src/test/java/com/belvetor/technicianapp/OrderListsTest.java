@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.belvetor.ServerRule;
+import com.belvetor.common.Configs;
 import com.belvetor.dao.OrderDao;
 import com.belvetor.list.XListView;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** My orders: the current and history tabs, pull-down refresh, load more, the no-data retry, rows opening. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +89,11 @@ public class OrderListsTest {
 		waitFor(() -> text(row(list, 0), R.id.orderstatue).equals("已接订单"));
 		assertEquals(9, rows(list).getCount());
 
-		// 27 open orders: two more pages, each row once, then the footer goes
+		// 27 open orders: two more pages, each row once (a page that got no reply is asked again), then the footer goes
+		Configs.url = ServerRule.unreachable();
+		more.performClick();
+		waitFor(() -> "数据刷新失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		Configs.url = server.server.url();
 		more.performClick();
 		waitFor(() -> rows(list).getCount() == 18);
 		more.performClick();
