@@ -15,7 +15,7 @@ import org.json.JSONStringer;
 /**
  * Requests to the back office, each on its own thread. The body of the reply goes to the
  * handler as msg.obj (a String) with the caller's msg.what; an I/O error sends "" instead, which
- * every handler skips. Text is UTF-8 both ways.
+ * every handler takes as no reply. Text is UTF-8 both ways.
  */
 public class NetThread {
 
