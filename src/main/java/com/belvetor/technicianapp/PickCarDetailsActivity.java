@@ -398,6 +398,7 @@ public class PickCarDetailsActivity extends BaseActivity {
 				}
 				break;
 			case OrderTime:
+				isClickTime=true;
 				try {
 					String result=msg.obj.toString();
 					System.out.println(result);
@@ -413,12 +414,9 @@ public class PickCarDetailsActivity extends BaseActivity {
 							ids.add(jsonArray.getJSONObject(i).getString("id"));
 						}
 						ordertimedialog();
-					}else{
-						isClickTime=true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					isClickTime=true;
 				}
 				break;
 			case VmtSetOrder:
@@ -445,6 +443,7 @@ public class PickCarDetailsActivity extends BaseActivity {
 				}
 				break;
 			case UpOrderState:
+				isClickStart=true;
 				try {
 					String result=msg.obj.toString();
 					System.out.println(result);
@@ -455,18 +454,15 @@ public class PickCarDetailsActivity extends BaseActivity {
 						if (code == 0) {
 							ToastUtil.showL(getApplication(), "提交成功",
 									true);
+							isClickStart=false;
 							getdetail();
 						} else {
 							ToastUtil.showL(getApplication(), message,
 									true);
-							isClickStart=true;
 						}
-					}else{
-						isClickStart=true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					isClickStart=true;
 				}
 				break;
 			case TakeVehcReg:

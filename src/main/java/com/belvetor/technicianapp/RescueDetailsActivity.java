@@ -468,6 +468,7 @@ public class RescueDetailsActivity extends BaseActivity{
 				
 				break;
 			case UpOrderState:
+				isClickStart = true;
 				try {
 					String jsonString = msg.obj.toString();
 					System.out.println(jsonString);					
@@ -479,21 +480,19 @@ public class RescueDetailsActivity extends BaseActivity{
 						String errormes = jsonObject.optString("MessageKey");
 						if(success==0){
 							ToastUtil.showL(getApplication(), "提交成功", true);							
+							isClickStart = false;
 							getdetail();
 						}else{
 							ToastUtil.showL(getApplication(), errormes, true);
-							isClickStart = true;
 						}
-					}else{
-						isClickStart = true;
-					}
+					}					
 				} catch (Exception e) {
 					e.printStackTrace();
-					isClickStart = true;
 				}
 				
 				break;
 			case OrderTime:
+				isClickTime = true;
 				try {
 					String jsonString = msg.obj.toString();
 					System.out.println(jsonString);
@@ -510,13 +509,10 @@ public class RescueDetailsActivity extends BaseActivity{
 							ids.add(timearray.getJSONObject(i).getString("id"));
 						}					
 						ordertimedialog();	
-					}else{
-						isClickTime = true;
-					}
+					}									
 					
 				} catch (Exception e) {
 					e.printStackTrace();
-					isClickTime = true;
 				}
 				
 				break;

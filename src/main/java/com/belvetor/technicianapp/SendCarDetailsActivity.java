@@ -407,6 +407,7 @@ public class SendCarDetailsActivity extends BaseActivity {
 				}
 				break;
 			case UpOrderState: // 订单状态
+				isClickStart = true;
 				try {
 					String series = msg.obj.toString();
 					System.out.println(series);
@@ -419,20 +420,18 @@ public class SendCarDetailsActivity extends BaseActivity {
 							ToastUtil.showL(getApplication(), "提交成功", true);
 							// Reloading the detail re-runs assignment(), which updates the button
 							// label and resets isClickStart.
+							isClickStart = false;
 							getdetail();
 						} else {
 							ToastUtil.showL(getApplication(), MessageKey, true);
-							isClickStart = true;
 						}
-					} else {
-						isClickStart = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					isClickStart = true;
 				}
 				break;
 			case OrderTime: // 接单时间列表
+				isClickTime = true;
 				try {
 					String series = msg.obj.toString();
 					System.out.println(series);
@@ -449,12 +448,9 @@ public class SendCarDetailsActivity extends BaseActivity {
 						// The dialog opens even for an empty array. The spinner is then empty and
 						// id keeps its earlier value.
 						ordertimedialog();
-					} else {
-						isClickTime = true;
-					}
+					} 
 				} catch (Exception e) {
 					e.printStackTrace();
-					isClickTime = true;
 				}
 				break;
 			case VmtSetOrder: // 接单
