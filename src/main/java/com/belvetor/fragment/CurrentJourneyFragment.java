@@ -48,8 +48,8 @@ import org.json.JSONObject;
 public class CurrentJourneyFragment extends Fragment implements XListView.IXListViewListener {
 
 	/**
-	 * Request codes go to the network thread and come back as msg.what. The handler's "case 1"
-	 * relies on GetVmtOrder staying 1, and 999 is kept for stopping the refresh indicator.
+	 * Request codes go to the network thread and come back as msg.what. The handler's cases
+	 * are these constants, and 999 is kept for stopping the refresh indicator.
 	 */
 	private final int GetVmtOrder = 1;
 	private final int PULL = 2;
@@ -173,7 +173,7 @@ public class CurrentJourneyFragment extends Fragment implements XListView.IXList
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1: // 获取数据
+			case GetVmtOrder: // 获取数据
 				try {
 					String result = msg.obj.toString();
 

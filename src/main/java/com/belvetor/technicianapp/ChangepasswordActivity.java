@@ -129,7 +129,7 @@ public class ChangepasswordActivity extends BaseActivity {
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
-			case 1:// 修改密码
+			case UpdatePassword:// 修改密码
 				try {
 					JSONObject jsonobject = new JSONObject(msg.obj.toString());
 					// A reply without a numeric ResultSign counts as -1, not as success. Codes other

@@ -61,7 +61,7 @@ import org.json.JSONObject;
 			super.onCreate(savedInstanceState);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			int currentapiVersion = Build.VERSION.SDK_INT;
-			if (currentapiVersion >= 19) {
+			if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
 				setTranslucentStatus(true);
 			}
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -261,7 +261,7 @@ import org.json.JSONObject;
 			}
 		}
 		
-	    @TargetApi(19)
+	    @TargetApi(Build.VERSION_CODES.KITKAT)
 		private void setTranslucentStatus(boolean on) {
 			Window win = getWindow();
 			WindowManager.LayoutParams winParams = win.getAttributes();

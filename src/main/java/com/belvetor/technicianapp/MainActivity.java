@@ -44,8 +44,7 @@ public class MainActivity extends BaseActivity
     int orderid, ordertype;
 
     /**
-     * These values must equal the literal cases 1 and 2 in handler.handleMessage. Changing one
-     * without the other leaves that reply unhandled.
+     * The msg.what codes of the replies that handler.handleMessage handles.
      */
     private final int Is_GetCar = 1;// 消息处理常量
     private final int neworder = 2;// 消息处理常量
@@ -171,7 +170,7 @@ public class MainActivity extends BaseActivity
                 // Reply to the Is_GetCar query. Only the exact text "true" shows the return-truck
                 // icon; any other text shows the get-truck icon. A null obj throws, is caught, and
                 // leaves the icon unchanged.
-                case 1:
+                case Is_GetCar:
                     try
                     {
                         result = msg.obj.toString();
@@ -191,7 +190,7 @@ public class MainActivity extends BaseActivity
                     break;
                 // New-order prompt. The dialog shows message and opens a detail page chosen by
                 // ordertype.
-                case 2:
+                case neworder:
                     try
                     {
                         System.out.println("lai");

@@ -152,11 +152,11 @@ public class MapActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent resultIntent) {
 		super.onActivityResult(requestCode, resultCode, resultIntent);
-		// Dispatch is on resultCode, not requestCode. -1 equals Activity.RESULT_OK and is taken as
-		// a location result; -2 is a preference result. Any other code, including a cancel,
+		// Dispatch is on resultCode, not requestCode. RESULT_OK is taken as a location
+		// result; -2 is a preference result. Any other code, including a cancel,
 		// changes nothing. Both handled cases read resultIntent, so it must be non-null.
 		switch (resultCode) {
-		case -1:
+		case RESULT_OK:
 			mLat = resultIntent.getDoubleExtra("lat", 0);
 			mLng = resultIntent.getDoubleExtra("lng", 0);
 			mAddress = resultIntent.getStringExtra("address");

@@ -277,10 +277,10 @@ public class MyOrderActivity extends BaseActivity {
 		// selected one is highlighted with blue text (27, 157, 255). An index other than 1 or 2
 		// leaves both buttons in the default style.
 		currentBtn.setBackgroundResource(R.drawable.bg_order_left_def);
-		currentBtn.setTextColor(Color.rgb(255, 255, 255));
+		currentBtn.setTextColor(Color.WHITE);
 
 		historyBtn.setBackgroundResource(R.drawable.bg_order_right_def);
-		historyBtn.setTextColor(Color.rgb(255, 255, 255));
+		historyBtn.setTextColor(Color.WHITE);
 
 		switch (index) {
 		case 1:

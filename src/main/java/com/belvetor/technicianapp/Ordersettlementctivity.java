@@ -100,7 +100,7 @@ public class Ordersettlementctivity extends BaseActivity {
 	private TextView button_mobile;// 手机照片
 	private TextView button_camera;// 照相器照
 	private TextView button_cancel;// 取消
-	private final int TakeVehcRegtoUser = 1;
+	private final int OrderJs = 1;
 	private int number;// 配件数量
 
 	List<AssistantDao> assistantDao = new ArrayList<AssistantDao>();
@@ -319,8 +319,8 @@ public class Ordersettlementctivity extends BaseActivity {
 									.value(ed_describe.getText().toString()).key("Oav_List").value(content1).key("Oml_List")
 									.value(content2).key("Oal_List").value(content3).key("Oup_List").value(content4).endObject()
 									.endObject();
-							// The reply comes back to handler with what 1.
-							new Thread(new NetThread.OrderpostThread(handler, url, vehicle, 1)).start();// 提交费用结算
+							// The reply comes back to handler with what OrderJs.
+							new Thread(new NetThread.OrderpostThread(handler, url, vehicle, OrderJs)).start();// 提交费用结算
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -345,7 +345,7 @@ public class Ordersettlementctivity extends BaseActivity {
 				break;
 			case R.id.popup_checkpic_btncamera:
 				// 拍照 相机
-				Intent inttPhoto = new Intent("android.media.action.IMAGE_CAPTURE"); // 调用照相机
+				Intent inttPhoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); // 调用照相机
 				out = new File(getPhotopath());
 				Uri uri = Uri.fromFile(out);
 				inttPhoto.putExtra(MediaStore.EXTRA_OUTPUT, uri); // 将拍取的照片保存到指定URI
@@ -618,7 +618,7 @@ public class Ordersettlementctivity extends BaseActivity {
 	}
 
 	/**
-	 * Handles what 1, the reply to the settlement post. ResultSign 0 means accepted: queued photos
+	 * Handles what OrderJs, the reply to the settlement post. ResultSign 0 means accepted: queued photos
 	 * go to the upload service with the order id, and the screen closes 1000 ms later. Any other
 	 * sign shows MessageKey. A blank or unparsable reply shows a failure toast.
 	 */
@@ -627,7 +627,7 @@ public class Ordersettlementctivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case OrderJs:
 				try {
 					String str = msg.obj.toString();
 					if (str != null && !str.equals("")) {

@@ -201,7 +201,7 @@ public class PersonalcenterActivity extends BaseActivity{
 			case R.id.personinfo_btnexit:
 				//安全退出系统 退回到登陆界面
 				ActivityCollector.finishAll();
-				SharedPreferences share=getSharedPreferences("loginInfo", 0);
+				SharedPreferences share=getSharedPreferences("loginInfo", MODE_PRIVATE);
 				boolean ischeck=share.getBoolean("ischeck", false);				
 				// When ischeck is false, the stored login data is wiped and only the login name is
 				// written back; when it is true, nothing is changed.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
@@ -38,7 +39,7 @@ public class ChangepasswordTest {
 	public void changePasswordThenLogInAgain() throws Exception {
 		OrderDao.v_Id = "1";
 		OrderDao.LoginName = "13800000001";
-		SharedPreferences login = app.getSharedPreferences("loginInfo", 0);
+		SharedPreferences login = app.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 		login.edit().putString("mobile", "13800000001").putString("password", "123456").putBoolean("ischeck", true).commit();
 		PersonalcenterActivity me = Robolectric.buildActivity(PersonalcenterActivity.class).setup().get();
 		me.findViewById(R.id.change_password).performClick();

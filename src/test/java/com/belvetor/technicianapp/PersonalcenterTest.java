@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -81,7 +82,7 @@ public class PersonalcenterTest {
 		share.getContentView().performClick();
 		assertFalse(share.isShowing());
 
-		SharedPreferences login = app.getSharedPreferences("loginInfo", 0);
+		SharedPreferences login = app.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 		login.edit().putString("mobile", "13800000001").putString("password", "123456").putBoolean("ischeck", false).commit();
 		me.findViewById(R.id.personinfo_btnexit).performClick();
 		assertTrue(me.isFinishing());

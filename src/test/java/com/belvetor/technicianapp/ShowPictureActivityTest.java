@@ -106,7 +106,7 @@ public class ShowPictureActivityTest {
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(Files.readAllBytes(Paths.get("stubs/server/backoffice/files/photo3.png")));
 		}
-		assertEquals(200, c.getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_OK, c.getResponseCode());
 	}
 
 	private JSONObject get(String path) throws Exception {
