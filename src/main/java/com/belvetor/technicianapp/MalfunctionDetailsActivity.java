@@ -495,7 +495,7 @@ public class MalfunctionDetailsActivity extends BaseActivity {
 		payment.setText(data.getSettlementWay());
 		total_cost.setText("￥" + data.getSummoney());
 		contracted.setText("￥" + data.getO_LumpSumFee());
-		pay.setText("￥" + data.getO_NonLumpSumFee() + "");
+		pay.setText("￥" + data.getO_NonLumpSumFee());
 
 		// Adapters are set only for non-empty lists, so an empty list leaves any earlier adapter
 		// in place.

@@ -646,8 +646,7 @@ public class Ordersettlementctivity extends BaseActivity {
 								startService(i);
 							}
 							ToastUtil.showL(getApplication(), "提交成功", true);
-							Handler handler = new Handler();
-							handler.postDelayed(new Runnable() {
+							new Handler().postDelayed(new Runnable() {
 								public void run() {
 									finish();
 								}

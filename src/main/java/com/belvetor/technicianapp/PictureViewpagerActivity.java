@@ -52,7 +52,7 @@ public class PictureViewpagerActivity extends BaseActivity implements
 		bitmapUtils.configDefaultShowOriginal(false);
 		// Expects the "data" extra. The views below are built in the same order, so one position
 		// indexes both data and imageViews.
-		data = (ArrayList<String>) getIntent().getStringArrayListExtra("data");
+		data = getIntent().getStringArrayListExtra("data");
 		Log.e("图片路径", data.toString());
 		for (int i = 0; i < data.size(); i++) {
 			ImageView imageView = new ImageView(PictureViewpagerActivity.this);

@@ -90,9 +90,7 @@ public class ReassignmentActivity extends BaseActivity {
 						ToastUtil.showL(getApplication(), "请填写完整的信息", true);
 					} else {
 						try {
-							String url = new StringBuilder(String.valueOf(Configs.url))
-									.append("ChangedVmtRecordServiceApp.svc/insert")
-									.toString();
+							String url = Configs.url + "ChangedVmtRecordServiceApp.svc/insert";
 
 							vehicle = new JSONStringer()
 									.object()

@@ -74,9 +74,7 @@ public class ReturnedfactoryActivity extends BaseActivity {
 							// Validation failed before any request, so submitting is re-enabled.
 							click = true;
 						} else {
-							String url = new StringBuilder(String.valueOf(Configs.url))
-									.append("OrderServiceApp.svc/BackFactory")
-									.toString();
+							String url = Configs.url + "OrderServiceApp.svc/BackFactory";
 
 							vehicle = new JSONStringer()
 									.object()

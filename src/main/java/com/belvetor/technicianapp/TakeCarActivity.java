@@ -92,14 +92,14 @@ public class TakeCarActivity extends BaseActivity {
 			li_cheer.setVisibility(View.VISIBLE);
 			String url = Configs.url
 					+ "OutServiceVehcRegisteServiceApp.svc/GetGarName?V_ID="
-					+ OrderDao.v_Id + "";
+					+ OrderDao.v_Id;
 			new Thread(new NetThread.carDataThread(handler, url, GetGarName))
 					.start();
 		} else {
 			toptitle.setText("取车");
 			String url = Configs.url
 					+ "ServiceVehcServiceApp.svc/GetServiceVehcByVmtId?V_ID="
-					+ OrderDao.v_Id + "";
+					+ OrderDao.v_Id;
 			new Thread(new NetThread.carDataThread(handler, url,
 					GetServiceVehcByVmtId)).start();
 			// Only take mode lets the user pick another service vehicle, and only take mode sends
@@ -116,9 +116,8 @@ public class TakeCarActivity extends BaseActivity {
 		// result here.
 		switch (resultCode) {
 		case RESULT_OK:
-			Intent intent = data;
-			id = intent.getStringExtra("id");
-			name = intent.getStringExtra("name");
+			id = data.getStringExtra("id");
+			name = data.getStringExtra("name");
 			service_models.setText(name);
 			System.out.println(id);
 			System.out.println(name);
