@@ -3,7 +3,7 @@ package com.belvetor.bean;
 public interface OrderSearch {
 
 	/**
-	 * Receives the order number, customer name and car number together, in that order.
+	 * Receives the plate text, start time and end time together, in that order.
 	 */
-	void searchOrder(String order_num, String order_customer_name, String order_car_number);
+	void searchOrder(String splite, String startTime, String endTime);
 }

@@ -182,12 +182,12 @@ public class CurrentJourneyFragment extends Fragment implements XListView.IXList
 					if (result != null && !result.equals("")) {
 						JSONObject jsonObject = new JSONObject(
 								msg.obj.toString());
-						JSONArray stringArray = jsonObject
+						JSONArray jsonArray = jsonObject
 								.getJSONArray("Data");
 
 						Gson gson = new Gson();
 						datas.clear();
-						datas = gson.fromJson(stringArray.toString(),
+						datas = gson.fromJson(jsonArray.toString(),
 								new TypeToken<List<GetVmtOrderData>>() {
 								}.getType());
 
@@ -234,11 +234,11 @@ public class CurrentJourneyFragment extends Fragment implements XListView.IXList
 					if (result != null && !result.equals("")) {
 						JSONObject jsonObject = new JSONObject(
 								msg.obj.toString());
-						JSONArray stringArray = jsonObject
+						JSONArray jsonArray = jsonObject
 								.getJSONArray("Data");
 						Gson gson = new Gson();
 						datas.clear();
-						datas = gson.fromJson(stringArray.toString(),
+						datas = gson.fromJson(jsonArray.toString(),
 								new TypeToken<List<GetVmtOrderData>>() {
 								}.getType());
 						if (datas.size() > 0) {
@@ -277,7 +277,7 @@ public class CurrentJourneyFragment extends Fragment implements XListView.IXList
 					if (result != null && !result.equals("")) {
 						JSONObject jsonObject = new JSONObject(
 								msg.obj.toString());
-						JSONArray stringArray = jsonObject
+						JSONArray jsonArray = jsonObject
 								.getJSONArray("Data");
 
 						// Paging stops once the accumulated list reaches the server's
@@ -290,7 +290,7 @@ public class CurrentJourneyFragment extends Fragment implements XListView.IXList
 						// CurrentJourneyFragment.this.datas.
 						List<GetVmtOrderData> datas = new ArrayList<GetVmtOrderData>();
 						datas.clear();
-						datas = gson.fromJson(stringArray.toString(),
+						datas = gson.fromJson(jsonArray.toString(),
 								new TypeToken<List<GetVmtOrderData>>() {
 								}.getType());
 						System.out.println(datas.size());

@@ -93,7 +93,7 @@ public class AccidentDetailActivity extends BaseActivity{
 	/**
 	 * Shared request body, rebuilt before each post.
 	 */
-	JSONStringer vehicle = null;
+	JSONStringer body = null;
 	
 	/**
 	 * Parallel lists: times[i] is shown in the spinner and ids[i] is the matching id.
@@ -293,7 +293,7 @@ public class AccidentDetailActivity extends BaseActivity{
 	public void statebutton(){
 		String url = Configs.url+"OrderServiceApp.svc/UpOrderState";
 		try {
-			vehicle = new JSONStringer().object().key("model").object()
+			body = new JSONStringer().object().key("model").object()
 					.key("Id").value(OrderDao.OrderId)
 					.key("OperateFrom").value(2L)
 					.key("V_ID").value(OrderDao.v_Id)
@@ -302,7 +302,7 @@ public class AccidentDetailActivity extends BaseActivity{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		new Thread(new NetThread.OrderpostThread(handler,url,vehicle,UpOrderState)).start();
+		new Thread(new NetThread.OrderpostThread(handler,url,body,UpOrderState)).start();
 	}
 	
 	//获得接单时间
@@ -323,9 +323,9 @@ public class AccidentDetailActivity extends BaseActivity{
 		spinner.setOnItemSelectedListener(onItemSelectedListener);
 		determine1.setOnClickListener(onClickListener);
 		
-		AlertDialog.Builder longinDialog = new AlertDialog.Builder(this);
-		longinDialog.setView(timeview);
-		dialog = longinDialog.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setView(timeview);
+		dialog = builder.create();
 		dialog.show();
 		// Time selection may be requested again once this dialog is up.
 		isClickTime = true;
@@ -340,9 +340,9 @@ public class AccidentDetailActivity extends BaseActivity{
 		determine = (Button) view.findViewById(R.id.determine);
 		determine.setOnClickListener(onClickListener);
 		
-		AlertDialog.Builder longinDialog = new AlertDialog.Builder(this);
-		longinDialog.setView(view);
-		dialog2 = longinDialog.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setView(view);
+		dialog2 = builder.create();
 		dialog2.show();
 		// Not cancelable, so the dialog closes only through determine after both fields are
 		// filled. It is rebuilt each time a reload finds the order at "已抵达".
@@ -358,13 +358,13 @@ public class AccidentDetailActivity extends BaseActivity{
 		radioGroup=(RadioGroup)view.findViewById(R.id.radioGroup);
 		
         // Two numbers are offered: the booker's phone and the linkman's phone.
-        RadioButton temp1=new RadioButton(this);
-        RadioButton temp2=new RadioButton(this);
-        temp1.setText(data.getCuPhone());
-        temp2.setText(data.getO_LinkPhone());
+        RadioButton cuPhoneButton=new RadioButton(this);
+        RadioButton linkPhoneButton=new RadioButton(this);
+        cuPhoneButton.setText(data.getCuPhone());
+        linkPhoneButton.setText(data.getO_LinkPhone());
         
-        radioGroup.addView(temp1);
-        radioGroup.addView(temp2);
+        radioGroup.addView(cuPhoneButton);
+        radioGroup.addView(linkPhoneButton);
         
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -372,7 +372,7 @@ public class AccidentDetailActivity extends BaseActivity{
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				Uri uri;
 				// The first button dials the booker, the other the linkman.
-				if(checkedId == temp1.getId()){
+				if(checkedId == cuPhoneButton.getId()){
 					uri = Uri.parse("tel:" + data.getCuPhone()); 
 				}else{
 					uri = Uri.parse("tel:" + data.getO_LinkPhone()); 
@@ -381,9 +381,9 @@ public class AccidentDetailActivity extends BaseActivity{
 				startActivity(intent);
 			}
 		});
-		AlertDialog.Builder longinDialog = new AlertDialog.Builder(this);
-		longinDialog.setView(view);
-		dialog3 = longinDialog.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setView(view);
+		dialog3 = builder.create();
 		dialog3.show();
 	}
 	
@@ -472,12 +472,12 @@ public class AccidentDetailActivity extends BaseActivity{
 					dialog.cancel();
 					String url1 = Configs.url+"OrderServiceApp.svc/VmtSetOrder";
 					try {
-						vehicle = new JSONStringer().object().key("model").object()
+						body = new JSONStringer().object().key("model").object()
 								.key("Id").value(OrderDao.OrderId)
 								.key("V_ID").value(OrderDao.v_Id)
 								.key("OTC_ID").value(id).endObject()
 								.endObject();
-						new Thread(new NetThread.OrderpostThread(handler,url1,vehicle,VmtSetOrder)).start();
+						new Thread(new NetThread.OrderpostThread(handler,url1,body,VmtSetOrder)).start();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -492,11 +492,11 @@ public class AccidentDetailActivity extends BaseActivity{
 					dialog2.cancel();
 					String url = Configs.url+"OrderServiceApp.svc/AssessDamage";
 					try {
-						vehicle = new JSONStringer().object().key("model").object()
+						body = new JSONStringer().object().key("model").object()
 								.key("Id").value(OrderDao.OrderId)
 								.key("O_AssessDamagePerson").value(name.getText().toString().trim()).endObject()
 								.endObject();
-						new Thread(new NetThread.OrderpostThread(handler,url,vehicle,AssessDamage)).start();
+						new Thread(new NetThread.OrderpostThread(handler,url,body,AssessDamage)).start();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -89,11 +89,11 @@ public class ChangepasswordActivity extends BaseActivity {
 					} else {
 						String url = Configs.url
 								+ "VmtServiceApp.svc/UpdatePassWord";
-						JSONStringer vehicle = null;
+						JSONStringer body = null;
 						try {
 							// Body shape:
 							// {"model":{"Id":v_Id,"oldpassword":...,"newpassword":...}}.
-							vehicle = new JSONStringer()
+							body = new JSONStringer()
 									.object()
 									.key("model")
 									.object()
@@ -108,7 +108,7 @@ public class ChangepasswordActivity extends BaseActivity {
 							// The request runs off the UI thread. The reply comes back to handler
 							// with what == UpdatePassword (1).
 							new Thread(new NetThread.OrderpostThread(handler,
-									url, vehicle, UpdatePassword)).start();
+									url, body, UpdatePassword)).start();
 
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -177,9 +177,9 @@ public class DateTimePickActivity extends BaseActivity implements
 				case 2:
 					if (DateTimePickActivity.from != -1
 							&& DateTimePickActivity.from != 2) {
-						Date staetTimeDate = sdf
+						Date saveTimeDate = sdf
 								.parse(DateTimePickActivity.saveTimeString);
-						long saveTime = staetTimeDate.getTime();
+						long saveTime = saveTimeDate.getTime();
 						if (selectTime > saveTime && selectTime < currentTime) {
 							setResult(20, intent);
 							finish();

@@ -73,7 +73,7 @@ public class HistoryJourneyActivity extends BaseActivity{
 	TextView carchepai;
 	ImageView driver_mobile;
 	//订单详情三信息
-	JSONStringer vehicle=null;
+	JSONStringer body=null;
 	List<PartsDao> orderAccList=new ArrayList<PartsDao>();
 	List<ProjectDao> orderMaintList=new ArrayList<ProjectDao>();
 	List<MaintainDao> orderUpKeepList=new ArrayList<MaintainDao>();
@@ -195,18 +195,18 @@ public class HistoryJourneyActivity extends BaseActivity{
 							usetime.setVisibility(View.GONE);
 							mileage.setVisibility(View.GONE);
 							if (!jsonObject.isNull("TakeVehcRegisterList") && jsonObject.getJSONArray("TakeVehcRegisterList").length()>1){
-								JSONArray mchotllist=jsonObject.getJSONArray("TakeVehcRegisterList");
+								JSONArray registerList=jsonObject.getJSONArray("TakeVehcRegisterList");
 								// Needs both entries: index 0 fills the first row (pick-up or
 								// leaving the works) and index 1 the second. With fewer, the rows
 								// stay unfilled and the rest of the order is still shown.
-								String mileage=mchotllist.getJSONObject(0).getString("TVR_Mileage");
-								String mileage2=mchotllist.getJSONObject(1).getString("TVR_Mileage");
-								int mass=mchotllist.getJSONObject(0).getInt("TVR_OilMass");
-								int mass2=mchotllist.getJSONObject(1).getInt("TVR_OilMass");
-								int status=mchotllist.getJSONObject(0).getInt("TVR_IsNormal");
-								int status2=mchotllist.getJSONObject(1).getInt("TVR_IsNormal");
+								String mileage=registerList.getJSONObject(0).getString("TVR_Mileage");
+								String mileage2=registerList.getJSONObject(1).getString("TVR_Mileage");
+								int mass=registerList.getJSONObject(0).getInt("TVR_OilMass");
+								int mass2=registerList.getJSONObject(1).getInt("TVR_OilMass");
+								int status=registerList.getJSONObject(0).getInt("TVR_IsNormal");
+								int status2=registerList.getJSONObject(1).getInt("TVR_IsNormal");
 								// The person's name is taken from the second entry only.
-								String CarPerson=mchotllist.getJSONObject(1).getString("TVR_GerCarPerson");
+								String CarPerson=registerList.getJSONObject(1).getString("TVR_GerCarPerson");
 								if(type.equals("取车")){
 									car_mileage.setText("取车里程   "+mileage);
 									car_mileage2.setText("进厂里程   "+mileage2);
@@ -230,14 +230,14 @@ public class HistoryJourneyActivity extends BaseActivity{
 								}else{
 									condition.setText("有无异常   有异常");
 									abnormal_describe.setVisibility(View.VISIBLE);
-									abnormal_describe.setText("异常描述   "+mchotllist.getJSONObject(0).getString("TVR_Text"));
+									abnormal_describe.setText("异常描述   "+registerList.getJSONObject(0).getString("TVR_Text"));
 								}
 								if (status2==1) {
 									condition2.setText("有无异常   无异常");
 								}else{
 									condition2.setText("有无异常   有异常");
 									abnormal_describe2.setVisibility(View.VISIBLE);
-									abnormal_describe2.setText("异常描述   "+mchotllist.getJSONObject(1).getString("TVR_Text"));
+									abnormal_describe2.setText("异常描述   "+registerList.getJSONObject(1).getString("TVR_Text"));
 								}
 							}
 						}else{
@@ -485,19 +485,19 @@ public class HistoryJourneyActivity extends BaseActivity{
 		View view = inflater.inflate(R.layout.phonedialog, null);
 		radioGroup=(RadioGroup) view.findViewById(R.id.radioGroup);
 		
-		final RadioButton tempButton1,tempButton2;
-		tempButton1=new RadioButton(HistoryJourneyActivity.this);
-		tempButton2=new RadioButton(HistoryJourneyActivity.this);
-		tempButton1.setText(data.getCuPhone());
-		tempButton2.setText(data.getO_LinkPhone());
-		radioGroup.addView(tempButton1);
-		radioGroup.addView(tempButton2);
+		final RadioButton cuPhoneButton,linkPhoneButton;
+		cuPhoneButton=new RadioButton(HistoryJourneyActivity.this);
+		linkPhoneButton=new RadioButton(HistoryJourneyActivity.this);
+		cuPhoneButton.setText(data.getCuPhone());
+		linkPhoneButton.setText(data.getO_LinkPhone());
+		radioGroup.addView(cuPhoneButton);
+		radioGroup.addView(linkPhoneButton);
 		radioGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(RadioGroup arg0, int arg1) {
 				// Any selection other than the first button dials the link phone.
-				if (arg1==tempButton1.getId()) {
+				if (arg1==cuPhoneButton.getId()) {
 					Uri uri=Uri.parse("tel:"+ data.getCuPhone());
 					Intent intent = new Intent(Intent.ACTION_DIAL,uri);
 					startActivity(intent);
@@ -511,9 +511,9 @@ public class HistoryJourneyActivity extends BaseActivity{
 		
 		
 		
-		AlertDialog.Builder longinDialog = 	new AlertDialog.Builder(HistoryJourneyActivity.this);
-		longinDialog.setView(view);
-		dialog3 = longinDialog.create();
+		AlertDialog.Builder builder = 	new AlertDialog.Builder(HistoryJourneyActivity.this);
+		builder.setView(view);
+		dialog3 = builder.create();
 		dialog3.show();
 		}
 }

@@ -55,18 +55,18 @@ public class LocationActivity extends BaseActivity {
         lv_list = (ListView) this.findViewById(R.id.lv_list);
         lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterview, View view,
-                                    int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 Intent intent = new Intent(LocationActivity.this.getApplication(),
                     MapActivity.class);
                 intent.putExtra("lat",
-                    addressData.get(i).getLatitude());
+                    addressData.get(position).getLatitude());
                 intent.putExtra("lng",
-                    addressData.get(i).getLongitude());
+                    addressData.get(position).getLongitude());
                 intent.putExtra("address",
-                    addressData.get(i).getCityName()
-                    + addressData.get(i).getDistrict()
-                    + addressData.get(i).getName());
+                    addressData.get(position).getCityName()
+                    + addressData.get(position).getDistrict()
+                    + addressData.get(position).getName());
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -97,11 +97,11 @@ public class LocationActivity extends BaseActivity {
                     String result = msg.obj.toString();
                     if (result != null && !result.equals("")) {
                         JSONObject jsonObject = new JSONObject(result);
-                        JSONArray jSONArray = jsonObject.getJSONArray("pointList");
+                        JSONArray pointList = jsonObject.getJSONArray("pointList");
 
-                        if (jSONArray.length() > 0) {
-                            for (int i = 0; i < jSONArray.length(); i++) {
-                                JSONObject itemObject = jSONArray.getJSONObject(i);
+                        if (pointList.length() > 0) {
+                            for (int i = 0; i < pointList.length(); i++) {
+                                JSONObject itemObject = pointList.getJSONObject(i);
                                 String name = itemObject.getString("name");
                                 String cityName = itemObject
                                         .getString("cityName");
@@ -159,31 +159,31 @@ public class LocationActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return list.get(i);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewgroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            if (view == null) {
-                view = mInflater.inflate(R.layout.location_list, null);
+            if (convertView == null) {
+                convertView = mInflater.inflate(R.layout.location_list, null);
                 holder = new ViewHolder();
-                holder.bookingaddress = (TextView) view.findViewById(R.id.bookingaddress);
-                holder.orderadderss = (TextView) view.findViewById(R.id.orderadderss);
+                holder.bookingaddress = (TextView) convertView.findViewById(R.id.bookingaddress);
+                holder.orderadderss = (TextView) convertView.findViewById(R.id.orderadderss);
                 holder.orderadderss.setVisibility(View.VISIBLE);
-                view.setTag(holder);
+                convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) view.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
-            holder.bookingaddress.setText(list.get(i).getCityName()
-                            + list.get(i).getDistrict() + list.get(i).getName());
-            return view;
+            holder.bookingaddress.setText(list.get(position).getCityName()
+                            + list.get(position).getDistrict() + list.get(position).getName());
+            return convertView;
         }
 
         private class ViewHolder {

@@ -100,7 +100,7 @@ public class MaintainDetailsActivity extends BaseActivity {
 	private final int OrderInsp = 9;
 	String type;
 
-	JSONStringer vehicle = null;// 数据拼接
+	JSONStringer body = null;// 数据拼接
 	// 时间段
 	private Spinner spinner;
 	List<String> times = new ArrayList<String>();
@@ -115,7 +115,7 @@ public class MaintainDetailsActivity extends BaseActivity {
 	 * Index into daos of the inspection item being recorded. It advances only after the server
 	 * accepts an insert.
 	 */
-	int i = 0;
+	int projectIndex = 0;
 	/**
 	 * Set to 1 when normal1 is checked and 2 otherwise, and posted as OIP_IsNormal. Value 2
 	 * requires a description before posting.
@@ -338,13 +338,13 @@ public class MaintainDetailsActivity extends BaseActivity {
 	public void statebutton() {
 		String url = Configs.url + "OrderServiceApp.svc/UpOrderState";
 		try {
-			vehicle = new JSONStringer().object().key("model").object().key("Id").value(OrderDao.OrderId)
+			body = new JSONStringer().object().key("model").object().key("Id").value(OrderDao.OrderId)
 					.key("OperateFrom").value(2L).key("V_ID").value(OrderDao.v_Id).key("O_State").value(O_State)
 					.endObject().endObject();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		new Thread(new NetThread.OrderpostThread(handler, url, vehicle, UpOrderState)).start();
+		new Thread(new NetThread.OrderpostThread(handler, url, body, UpOrderState)).start();
 	}
 
 	// 订单时间
@@ -363,10 +363,10 @@ public class MaintainDetailsActivity extends BaseActivity {
 		spinner.setAdapter(timeAdapte);
 		spinner.setOnItemSelectedListener(onItemSelectedListener);
 		determine1.setOnClickListener(onClickListener);
-		AlertDialog.Builder longinDialog = new AlertDialog.Builder(this);
-		longinDialog.setView(view);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setView(view);
 		// Kept in a field so the determine1 click can cancel it.
-		dialog = longinDialog.create();
+		dialog = builder.create();
 		dialog.show();
 		isClickTime = true;
 	}
@@ -381,19 +381,19 @@ public class MaintainDetailsActivity extends BaseActivity {
 	public void phoendialog() {
 		View view = this.getLayoutInflater().inflate(R.layout.phonedialog, null);
 		radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
-		RadioButton tempButton1, tempButton2;
-		tempButton1 = new RadioButton(this);
-		tempButton2 = new RadioButton(this);
-		tempButton1.setText(data.getCuPhone());
-		tempButton2.setText(data.getO_LinkPhone());
-		radioGroup.addView(tempButton1);
-		radioGroup.addView(tempButton2);
+		RadioButton cuPhoneButton, linkPhoneButton;
+		cuPhoneButton = new RadioButton(this);
+		linkPhoneButton = new RadioButton(this);
+		cuPhoneButton.setText(data.getCuPhone());
+		linkPhoneButton.setText(data.getO_LinkPhone());
+		radioGroup.addView(cuPhoneButton);
+		radioGroup.addView(linkPhoneButton);
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				Intent dialIntent;
-				if (checkedId == tempButton1.getId()) {
+				if (checkedId == cuPhoneButton.getId()) {
 					Uri uri = Uri.parse("tel:" + data.getCuPhone());
 					dialIntent = new Intent(Intent.ACTION_DIAL, uri);
 				} else {
@@ -403,9 +403,9 @@ public class MaintainDetailsActivity extends BaseActivity {
 				startActivity(dialIntent);
 			}
 		});
-		AlertDialog.Builder longinDialog = new AlertDialog.Builder(this);
-		longinDialog.setView(view);
-		dialog3 = longinDialog.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setView(view);
+		dialog3 = builder.create();
 		dialog3.show();
 	}
 
@@ -473,23 +473,23 @@ public class MaintainDetailsActivity extends BaseActivity {
 					} else if (service_state.getText().equals("下一步")) {
 						// A normal result is posted at once. An abnormal one is posted only when a
 						// description has been typed. Both send the same body for item
-						// daos.get(i).
+						// daos.get(projectIndex).
 						try {
 							if (condition == 1) {
 								String url = Configs.url + "OrderInspProjectServiceApp.svc/insert";
-								vehicle = new JSONStringer().object().key("model").object().key("O_ID")
-										.value(OrderDao.OrderId).key("I_ID").value(daos.get(i).getI_id()).key("OIP_IsNormal")
+								body = new JSONStringer().object().key("model").object().key("O_ID")
+										.value(OrderDao.OrderId).key("I_ID").value(daos.get(projectIndex).getI_id()).key("OIP_IsNormal")
 										.value(condition).key("OIP_Creater").value(OrderDao.v_Id).key("OIP_Text")
 										.value(ed_describe.getText().toString()).endObject().endObject();
-								new Thread(new NetThread.OrderpostThread(handler, url, vehicle, insert)).start();
+								new Thread(new NetThread.OrderpostThread(handler, url, body, insert)).start();
 							} else {
 								if (!TextUtils.isEmpty(ed_describe.getText())) {
 									String url = Configs.url + "OrderInspProjectServiceApp.svc/insert";
-									vehicle = new JSONStringer().object().key("model").object().key("O_ID")
-											.value(OrderDao.OrderId).key("I_ID").value(daos.get(i).getI_id()).key("OIP_IsNormal")
+									body = new JSONStringer().object().key("model").object().key("O_ID")
+											.value(OrderDao.OrderId).key("I_ID").value(daos.get(projectIndex).getI_id()).key("OIP_IsNormal")
 											.value(condition).key("OIP_Creater").value(OrderDao.v_Id).key("OIP_Text")
 											.value(ed_describe.getText().toString()).endObject().endObject();
-									new Thread(new NetThread.OrderpostThread(handler, url, vehicle, insert)).start();
+									new Thread(new NetThread.OrderpostThread(handler, url, body, insert)).start();
 								} else {
 									ToastUtil.showL(getApplication(), "请填写异常描述", true);
 								}
@@ -525,9 +525,9 @@ public class MaintainDetailsActivity extends BaseActivity {
 					dialog.cancel();
 					String url = Configs.url + "OrderServiceApp.svc/VmtSetOrder";
 					try {
-						vehicle = new JSONStringer().object().key("model").object().key("Id").value(OrderDao.OrderId)
+						body = new JSONStringer().object().key("model").object().key("Id").value(OrderDao.OrderId)
 								.key("V_ID").value(OrderDao.v_Id).key("OTC_ID").value(id).endObject().endObject();
-						new Thread(new NetThread.OrderpostThread(handler, url, vehicle, VmtSetOrder)).start();
+						new Thread(new NetThread.OrderpostThread(handler, url, body, VmtSetOrder)).start();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -627,12 +627,12 @@ public class MaintainDetailsActivity extends BaseActivity {
 			case OrderTime:
 				isClickTime = true;
 				try {
-					String datatime = msg.obj.toString();
-					if (null != datatime && !datatime.equals("")) {
+					String result = msg.obj.toString();
+					if (null != result && !result.equals("")) {
 						// Replaces, not appends, the slots from any earlier request.
 						times.clear();
 						ids.clear();
-						JSONArray jsonArray = new JSONArray(datatime);
+						JSONArray jsonArray = new JSONArray(result);
 						for (int i = 0; i < jsonArray.length(); i++) {
 							times.add(jsonArray.getJSONObject(i).getString("timestring"));
 							ids.add(jsonArray.getJSONObject(i).getString("id"));
@@ -645,10 +645,10 @@ public class MaintainDetailsActivity extends BaseActivity {
 				break;
 			case VmtSetOrder:
 				try {
-					String datatime = msg.obj.toString();
-					System.out.println(datatime);
-					if (null != datatime && !datatime.equals("")) {
-						JSONObject json = new JSONObject(datatime);
+					String result = msg.obj.toString();
+					System.out.println(result);
+					if (null != result && !result.equals("")) {
+						JSONObject json = new JSONObject(result);
 						int ResultSign = json.optInt("ResultSign", -1);
 						String messageKey = json.optString("MessageKey");
 						// ResultSign 0 means success, and the order is reloaded to show its new
@@ -667,8 +667,8 @@ public class MaintainDetailsActivity extends BaseActivity {
 			case UpOrderState:
 				isClickStart = true;
 				try {
-					String datatime = msg.obj.toString();
-					if (null != datatime && !datatime.equals("")) {
+					String result = msg.obj.toString();
+					if (null != result && !result.equals("")) {
 						JSONObject json = new JSONObject(msg.obj.toString());
 						int ResultSign = json.optInt("ResultSign", -1);
 						String messageKey = json.optString("MessageKey");
@@ -687,16 +687,16 @@ public class MaintainDetailsActivity extends BaseActivity {
 				break;
 			case InspByMileage:
 				try {
-					String datatime = msg.obj.toString();
-					if (null != datatime && !datatime.equals("")) {
-						JSONObject json = new JSONObject(datatime);
-						String info = json.getString("ip_Mileage");
-						String infot = json.getString("ip_Name");
+					String result = msg.obj.toString();
+					if (null != result && !result.equals("")) {
+						JSONObject json = new JSONObject(result);
+						String packageMileage = json.getString("ip_Mileage");
+						String packageName = json.getString("ip_Name");
 						ip_id = json.getString("ip_id");
 						// setText fires textWatcher, which sends a GetMileage request for this
 						// mileage, so ip_id may be replaced by that later reply.
-						project_lc.setText(info);
-						number.setText(infot);
+						project_lc.setText(packageMileage);
+						number.setText(packageName);
 						rightlayout.setVisibility(View.VISIBLE);
 						scrollView1.setVisibility(View.GONE);
 						project1.setVisibility(View.VISIBLE);
@@ -711,12 +711,12 @@ public class MaintainDetailsActivity extends BaseActivity {
 			// mileage.
 			case GetMileage:
 				try {
-					String datatime = msg.obj.toString();
-					if (null != datatime && !datatime.equals("")) {
-						JSONObject json = new JSONObject(datatime);
-						String infot = json.getString("ip_Name");
+					String result = msg.obj.toString();
+					if (null != result && !result.equals("")) {
+						JSONObject json = new JSONObject(result);
+						String packageName = json.getString("ip_Name");
 						ip_id = json.getString("ip_id");
-						number.setText(infot);
+						number.setText(packageName);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -724,19 +724,19 @@ public class MaintainDetailsActivity extends BaseActivity {
 				break;
 			case ProjectList:
 				try {
-					String datatime = msg.obj.toString();
-					if (null != datatime && !datatime.equals("")) {
-						JSONArray jsonArray = new JSONArray(datatime);
+					String result = msg.obj.toString();
+					if (null != result && !result.equals("")) {
+						JSONArray jsonArray = new JSONArray(result);
 						Gson gson = new Gson();
-						// Replaces the item list. i is not reset, so the first item shown is
-						// daos.get(i).
+						// Replaces the item list. projectIndex is not reset, so the first item
+						// shown is daos.get(projectIndex).
 						daos = gson.fromJson(jsonArray.toString(), new TypeToken<List<ProjectListDao>>() {
 						}.getType());
 						rightlayout.setVisibility(View.VISIBLE);
 						project.setVisibility(View.VISIBLE);
 						project1.setVisibility(View.GONE);
 						service_state.setText("下一步");
-						project_name.setText(daos.get(i).getI_Name());
+						project_name.setText(daos.get(projectIndex).getI_Name());
 						li_navigation.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
@@ -745,8 +745,8 @@ public class MaintainDetailsActivity extends BaseActivity {
 				break;
 			case insert:
 				try {
-					String datatime = msg.obj.toString();
-					if (null != datatime && !datatime.equals("")) {
+					String result = msg.obj.toString();
+					if (null != result && !result.equals("")) {
 						JSONObject json = new JSONObject(msg.obj.toString());
 						int ResultSign = json.optInt("ResultSign", -1);
 						String messageKey = json.optString("MessageKey");
@@ -754,9 +754,9 @@ public class MaintainDetailsActivity extends BaseActivity {
 							ToastUtil.showL(getApplication(), "提交成功", true);
 							// Advances only on success. After the last item the button reads
 							// "结束检查", and the next tap posts O_State through statebutton.
-							i++;
-							if (i != daos.size()) {
-								project_name.setText(daos.get(i).getI_Name());
+							projectIndex++;
+							if (projectIndex != daos.size()) {
+								project_name.setText(daos.get(projectIndex).getI_Name());
 							} else {
 								service_state.setText("结束检查");
 							}
@@ -774,9 +774,9 @@ public class MaintainDetailsActivity extends BaseActivity {
 				break;
 			case OrderInsp:
 				try {
-					String datatime = msg.obj.toString();
-					if (null != datatime && !datatime.equals("")) {
-						JSONArray jsonArray = new JSONArray(datatime);
+					String result = msg.obj.toString();
+					if (null != result && !result.equals("")) {
+						JSONArray jsonArray = new JSONArray(result);
 						Gson gson = new Gson();
 						listDaos = gson.fromJson(jsonArray.toString(), new TypeToken<List<ListDao>>() {
 						}.getType());

@@ -79,7 +79,7 @@ public class MalfunctionDetailsActivity extends BaseActivity {
 	private BitmapUtils bitmapUtils;
 	private AlertDialog ad;
 	String id;
-	JSONStringer vehicle = null;
+	JSONStringer body = null;
 	List<String> times = new ArrayList<String>();
 	List<String> ids = new ArrayList<String>();
 	List<PartsDao> orderAccList = new ArrayList<PartsDao>();
@@ -238,13 +238,13 @@ public class MalfunctionDetailsActivity extends BaseActivity {
 				try {
 					// This uses the same "model" wrapper. id is the time slot picked in the
 					// spinner.
-					vehicle = new JSONStringer().object().key("model").object()
+					body = new JSONStringer().object().key("model").object()
 							.key("Id").value(OrderDao.OrderId)
 							.key("V_ID")
 							.value(OrderDao.v_Id)
 							.key("OTC_ID")
 							.value(id).endObject().endObject();
-					new Thread(new NetThread.OrderpostThread(handler, url, vehicle,
+					new Thread(new NetThread.OrderpostThread(handler, url, body,
 							VmtSetOrder)).start();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -568,7 +568,7 @@ public class MalfunctionDetailsActivity extends BaseActivity {
 		try {
 			// The body is wrapped in a "model" object. O_State comes from the latest assignment
 			// call.
-			vehicle = new JSONStringer().object().key("model").object()
+			body = new JSONStringer().object().key("model").object()
 					.key("Id").value(OrderDao.OrderId)
 					.key("OperateFrom").value(2L)
 					.key("V_ID").value(OrderDao.v_Id)
@@ -577,7 +577,7 @@ public class MalfunctionDetailsActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		new Thread(new NetThread.OrderpostThread(handler, url, vehicle,
+		new Thread(new NetThread.OrderpostThread(handler, url, body,
 				UpOrderState)).start();
 	}
 
@@ -620,9 +620,9 @@ public class MalfunctionDetailsActivity extends BaseActivity {
 		spinner.setOnItemSelectedListener(onItemSelectedListener);
 		determine1.setOnClickListener(onClickListener);
 
-		AlertDialog.Builder longinDialog = new AlertDialog.Builder(this);
-		longinDialog.setView(view);
-		dialog = longinDialog.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setView(view);
+		dialog = builder.create();
 		dialog.show();
 		// The "接单" button is re-armed once the picker is showing.
 		isClickTime = true;
@@ -632,17 +632,17 @@ public class MalfunctionDetailsActivity extends BaseActivity {
 	public void phoendialog() {
 		View view = getLayoutInflater().inflate(R.layout.phonedialog, null);
 		radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
-		RadioButton tempButton = new RadioButton(this);
-		RadioButton tempButton1 = new RadioButton(this);
-		tempButton.setText(data.getCuPhone());
-		tempButton1.setText(data.getO_LinkPhone());
-		radioGroup.addView(tempButton);
-		radioGroup.addView(tempButton1);
+		RadioButton cuPhoneButton = new RadioButton(this);
+		RadioButton linkPhoneButton = new RadioButton(this);
+		cuPhoneButton.setText(data.getCuPhone());
+		linkPhoneButton.setText(data.getO_LinkPhone());
+		radioGroup.addView(cuPhoneButton);
+		radioGroup.addView(linkPhoneButton);
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				Uri uri;
-				if (checkedId == tempButton.getId()) {
+				if (checkedId == cuPhoneButton.getId()) {
 					uri = Uri.parse("tel:" + data.getCuPhone());
 				} else {
 					uri = Uri.parse("tel:" + data.getO_LinkPhone());
@@ -651,9 +651,9 @@ public class MalfunctionDetailsActivity extends BaseActivity {
 				startActivity(it);
 			}
 		});
-		AlertDialog.Builder longinDialog = new AlertDialog.Builder(this);
-		longinDialog.setView(view);
-		dialog3 = longinDialog.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setView(view);
+		dialog3 = builder.create();
 		dialog3.show();
 	}
 }

@@ -130,12 +130,12 @@ public class Ordersettlementctivity extends BaseActivity {
 	MaintainList vmt4 = new MaintainList();
 
 	int orderId;// id
-	JSONStringer vehicle = null;
+	JSONStringer body = null;
 	DecimalFormat dcmFmt = new DecimalFormat("0.00");
 	double SumFee = 0.00;// 约定价
 	double AccPrice = 0.00;// 配件金额
 	double LaborCost = 0.00;// 维修费
-	double OilMass = 0.00;// 支付
+	double NonLumpSumFee = 0.00;// 支付
 	double TotalFee = 0.00;// 订单费用
 	double O_RescueFee = 0.00;// 路程费
 
@@ -310,17 +310,17 @@ public class Ordersettlementctivity extends BaseActivity {
 							// the server receives text to parse. Money fields go as "0.00"
 							// strings, e.g. 12.5 as "12.50". If v_Id is not a whole number,
 							// parseInt throws, the catch logs it and nothing is posted.
-							vehicle = new JSONStringer().object().key("model").object().key("V_ID")
+							body = new JSONStringer().object().key("model").object().key("V_ID")
 									.value(Integer.parseInt(OrderDao.v_Id)).key("Id").value(OrderDao.OrderId).key("O_LumpSumFee")
 									.value(dcmFmt.format(SumFee)).key("O_AccPrice").value(dcmFmt.format(AccPrice)).key("O_LaborCost")
-									.value(dcmFmt.format(LaborCost)).key("O_NonLumpSumFee").value(dcmFmt.format(OilMass))
+									.value(dcmFmt.format(LaborCost)).key("O_NonLumpSumFee").value(dcmFmt.format(NonLumpSumFee))
 									.key("O_TotalFee").value(dcmFmt.format(TotalFee)).key("O_RescueFee").value(dcmFmt.format(O_RescueFee))
 									.key("O_SettlementWay").value((dcmFmt.format(Settlement))).key("O_FeeText")
 									.value(ed_describe.getText().toString()).key("Oav_List").value(content1).key("Oml_List")
 									.value(content2).key("Oal_List").value(content3).key("Oup_List").value(content4).endObject()
 									.endObject();
 							// The reply comes back to handler with what OrderJs.
-							new Thread(new NetThread.OrderpostThread(handler, url, vehicle, OrderJs)).start();// 提交费用结算
+							new Thread(new NetThread.OrderpostThread(handler, url, body, OrderJs)).start();// 提交费用结算
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -403,7 +403,7 @@ public class Ordersettlementctivity extends BaseActivity {
 	 * list view is matched to item i of its data list, so every row must be laid out as a child in
 	 * adapter order.
 	 */
-	public void acc(boolean isture) {
+	public void acc(boolean fromAdapters) {
 		vmts1.clear();
 		vmts2.clear();
 		vmts3.clear();
@@ -411,13 +411,13 @@ public class Ordersettlementctivity extends BaseActivity {
 		SumFee = 0.00;// 约定价
 		AccPrice = 0.00;// 配件金额
 		LaborCost = 0.00;// 维修费
-		OilMass = 0.00;// 支出
+		NonLumpSumFee = 0.00;// 支出
 		TotalFee = 0.00;// 总计
 		O_RescueFee = 0.00;// 路程费
 		// Worked example: a project at 100 with lump-sum ticked, a repair at 50 without it, a part
-		// at 20 x 3 with it, and a rescue fee of 30 give SumFee 160, OilMass 50, LaborCost 150,
+		// at 20 x 3 with it, and a rescue fee of 30 give SumFee 160, NonLumpSumFee 50, LaborCost 150,
 		// AccPrice 60 and TotalFee 240.
-		if (!isture) {
+		if (!fromAdapters) {
 			for (int i = 0; i < list1.getChildCount(); i++) {
 				vmt1 = new OrderAssistantVmt();
 				LinearLayout linearLayout = (LinearLayout) list1.getChildAt(i);
@@ -442,7 +442,7 @@ public class Ordersettlementctivity extends BaseActivity {
 					ed_price = "0";
 				}
 				// Only ticked rows count. The lump-sum box then sends the price to SumFee (ticked,
-				// flag 1) or OilMass (unticked, flag 2), and the same 1/2 flag is uploaded as
+				// flag 1) or NonLumpSumFee (unticked, flag 2), and the same 1/2 flag is uploaded as
 				// OML_IsLumpSum.
 				int tyep = check.isChecked() ? 1 : 2;
 				if (tyep == 1) {
@@ -450,13 +450,13 @@ public class Ordersettlementctivity extends BaseActivity {
 					if (tyep2 == 1) {
 						SumFee = SumFee + Float.parseFloat(ed_price);
 					} else {
-						OilMass = OilMass + Float.parseFloat(ed_price);
+						NonLumpSumFee = NonLumpSumFee + Float.parseFloat(ed_price);
 					}
 					// The edited price is written back because getView refills the price field
 					// from the item. Without this, a redrawn row would show the old price.
 					projectDaos.get(i).setMlc_Price(ed_price);
 					// LaborCost counts every ticked row, lump-sum or not. It is a breakdown inside
-					// SumFee plus OilMass.
+					// SumFee plus NonLumpSumFee.
 					LaborCost = LaborCost + Float.parseFloat(ed_price);
 					vmt2.setO_ID(OrderDao.OrderId);
 					vmt2.setOML_IsLumpSum(tyep2);
@@ -486,7 +486,7 @@ public class Ordersettlementctivity extends BaseActivity {
 						// Parts are charged unit price times count, so 20 x 3 adds 60.
 						SumFee = SumFee + Float.parseFloat(ed_price) * number;
 					} else {
-						OilMass = OilMass + Float.parseFloat(ed_price) * number;
+						NonLumpSumFee = NonLumpSumFee + Float.parseFloat(ed_price) * number;
 					}
 					// Price and count are stored on the item so a redrawn row and the plus and
 					// minus buttons start from them.
@@ -519,7 +519,7 @@ public class Ordersettlementctivity extends BaseActivity {
 					if (tyep2 == 1) {
 						SumFee = SumFee + Float.parseFloat(ed_price);
 					} else {
-						OilMass = OilMass + Float.parseFloat(ed_price);
+						NonLumpSumFee = NonLumpSumFee + Float.parseFloat(ed_price);
 					}
 					// Same write-back as for projects, for the same reason.
 					maintainDaos.get(i).setUp_Price(ed_price);
@@ -598,13 +598,13 @@ public class Ordersettlementctivity extends BaseActivity {
 			O_RescueFee = Float.parseFloat(rescueFee.getText().toString());
 		}
 		// LaborCost and AccPrice stay out of the total because their amounts already sit in SumFee
-		// or OilMass.
-		TotalFee = SumFee + OilMass + O_RescueFee;// 总计
+		// or NonLumpSumFee.
+		TotalFee = SumFee + NonLumpSumFee + O_RescueFee;// 总计
 		// Prices go through Float.parseFloat, so "0.1" adds about 0.10000000149. Only this
 		// two-decimal formatting rounds it, e.g. 240 shows as ￥240.00.
 		total_cost.setText("￥" + dcmFmt.format(TotalFee));
 		contracted.setText("￥" + dcmFmt.format(SumFee));
-		pay.setText("￥" + dcmFmt.format(OilMass));
+		pay.setText("￥" + dcmFmt.format(NonLumpSumFee));
 	}
 
 	/** Whether the text parses as a price ("" and a half-typed "." do not). */

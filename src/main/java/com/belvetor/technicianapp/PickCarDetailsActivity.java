@@ -67,7 +67,7 @@ public class PickCarDetailsActivity extends BaseActivity {
 	GetVmtOrderData data;
 	AlertDialog dialog;
 	Button determine, determine1;
-	JSONStringer vehicle = null;
+	JSONStringer body = null;
 	List<String> times = new ArrayList<String>();
 	List<String> ids = new ArrayList<String>();
 	RatingBar ratingbar;
@@ -224,14 +224,14 @@ public class PickCarDetailsActivity extends BaseActivity {
 		String url = Configs.url + "OrderServiceApp.svc/UpOrderState";
 		try {
 			// Every request wraps its fields in a "model" object.
-			vehicle = new JSONStringer().object().key("model").object()
+			body = new JSONStringer().object().key("model").object()
 					.key("Id").value(data.getOrderId()).key("OperateFrom")
 					.value(2L).key("V_ID").value(OrderDao.v_Id).key("O_State")
 					.value(O_State).endObject().endObject();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		new Thread(new NetThread.OrderpostThread(handler, url, vehicle, UpOrderState))
+		new Thread(new NetThread.OrderpostThread(handler, url, body, UpOrderState))
 				.start();
 	}
 
@@ -255,9 +255,9 @@ public class PickCarDetailsActivity extends BaseActivity {
 		spinner.setOnItemSelectedListener(onItemSelectedListener);
 
 		determine1.setOnClickListener(onClickListener);
-		AlertDialog.Builder longinDialog = new AlertDialog.Builder(this);
-		longinDialog.setView(view);
-		dialog = longinDialog.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setView(view);
+		dialog = builder.create();
 		dialog.show();
 		isClickTime=true;
 	}
@@ -297,8 +297,8 @@ public class PickCarDetailsActivity extends BaseActivity {
 					}else if(service_state.getText().equals("进厂")){
 						String url = Configs.url + "TakeVehcRegisterServiceApp.svc/TakeVehcReg";
 						try {
-							vehicle = new JSONStringer().object().key("model").object().key("V_ID").value(OrderDao.v_Id).key("O_ID").value(OrderDao.OrderId).key("TVR_Mileage").value(ed_kilometer.getText().toString()).key("TVR_OilMass").value(mass).key("TVR_IsNormal").value(condition).key("TVR_Text").value(ed_describe.getText().toString()).endObject().endObject();
-							new Thread(new NetThread.OrderpostThread(handler, url, vehicle, TakeVehcReg)).start();
+							body = new JSONStringer().object().key("model").object().key("V_ID").value(OrderDao.v_Id).key("O_ID").value(OrderDao.OrderId).key("TVR_Mileage").value(ed_kilometer.getText().toString()).key("TVR_OilMass").value(mass).key("TVR_IsNormal").value(condition).key("TVR_Text").value(ed_describe.getText().toString()).endObject().endObject();
+							new Thread(new NetThread.OrderpostThread(handler, url, body, TakeVehcReg)).start();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -307,8 +307,8 @@ public class PickCarDetailsActivity extends BaseActivity {
 						try {
 							// This is the same body as the "进厂" request, plus the trimmed name
 							// from ed_name, which only shows for "待进厂".
-							vehicle = new JSONStringer().object().key("model").object().key("V_ID").value(OrderDao.v_Id).key("O_ID").value(OrderDao.OrderId).key("TVR_Mileage").value(ed_kilometer.getText().toString()).key("TVR_OilMass").value(mass).key("TVR_IsNormal").value(condition).key("TVR_Text").value(ed_describe.getText().toString()).key("TVR_GerCarPerson").value(ed_name.getText().toString().trim()).endObject().endObject();
-							new Thread(new NetThread.OrderpostThread(handler, url, vehicle, TakeVehcReg_Jc)).start();
+							body = new JSONStringer().object().key("model").object().key("V_ID").value(OrderDao.v_Id).key("O_ID").value(OrderDao.OrderId).key("TVR_Mileage").value(ed_kilometer.getText().toString()).key("TVR_OilMass").value(mass).key("TVR_IsNormal").value(condition).key("TVR_Text").value(ed_describe.getText().toString()).key("TVR_GerCarPerson").value(ed_name.getText().toString().trim()).endObject().endObject();
+							new Thread(new NetThread.OrderpostThread(handler, url, body, TakeVehcReg_Jc)).start();
 						} catch (Exception e) {
 						}
 					} else {
@@ -347,11 +347,11 @@ public class PickCarDetailsActivity extends BaseActivity {
 					// 服务网点接单
 					String url = Configs.url + "OrderServiceApp.svc/VmtSetOrder";
 					try {
-						vehicle = new JSONStringer().object().key("model").object()
+						body = new JSONStringer().object().key("model").object()
 								.key("Id").value(data.getOrderId()).key("V_ID")
 								.value(OrderDao.v_Id).key("OTC_ID").value(id).endObject()
 								.endObject();
-						new Thread(new NetThread.OrderpostThread(handler, url, vehicle, VmtSetOrder))
+						new Thread(new NetThread.OrderpostThread(handler, url, body, VmtSetOrder))
 								.start();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -537,21 +537,21 @@ public class PickCarDetailsActivity extends BaseActivity {
 		View view = getLayoutInflater().inflate(R.layout.phonedialog, null);
 		radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
 		
-		final RadioButton tempButton1 = new RadioButton(this);
-		RadioButton tempButton2 = new RadioButton(this);
-		tempButton1.setText(data.getCuPhone());
-		tempButton2.setText(data.getO_LinkPhone());
+		final RadioButton cuPhoneButton = new RadioButton(this);
+		RadioButton linkPhoneButton = new RadioButton(this);
+		cuPhoneButton.setText(data.getCuPhone());
+		linkPhoneButton.setText(data.getO_LinkPhone());
 		// RadioGroup gives a generated id to any child added without one, and the listener below
 		// compares against those ids.
-		radioGroup.addView(tempButton1);
-		radioGroup.addView(tempButton2);
+		radioGroup.addView(cuPhoneButton);
+		radioGroup.addView(linkPhoneButton);
 		
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				Uri uri;
-				if(checkedId==tempButton1.getId()){
+				if(checkedId==cuPhoneButton.getId()){
 					 uri = Uri.parse("tel:" + data.getCuPhone());
 				}else{
 					uri = Uri.parse("tel:" + data.getO_LinkPhone());
@@ -560,9 +560,9 @@ public class PickCarDetailsActivity extends BaseActivity {
 					startActivity(it);
 			}
 		});
-		AlertDialog.Builder longinDialog = new AlertDialog.Builder(this);
-		longinDialog.setView(view);
-		dialog3 = longinDialog.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setView(view);
+		dialog3 = builder.create();
 		dialog3.show();
 	}
 }

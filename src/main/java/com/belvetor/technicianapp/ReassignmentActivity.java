@@ -42,7 +42,7 @@ public class ReassignmentActivity extends BaseActivity {
 	 * chosen.
 	 */
 	int id;
-	JSONStringer vehicle = null;
+	JSONStringer body = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class ReassignmentActivity extends BaseActivity {
 						try {
 							String url = Configs.url + "ChangedVmtRecordServiceApp.svc/insert";
 
-							vehicle = new JSONStringer()
+							body = new JSONStringer()
 									.object()
 									.key("model")
 									.object()
@@ -110,7 +110,7 @@ public class ReassignmentActivity extends BaseActivity {
 							// The post runs off the UI thread; its reply comes back through
 							// handler with what set to insert.
 							new Thread(new NetThread.OrderpostThread(handler,
-									url, vehicle, insert)).start();
+									url, body, insert)).start();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

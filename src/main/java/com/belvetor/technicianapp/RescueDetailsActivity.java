@@ -101,7 +101,7 @@ public class RescueDetailsActivity extends BaseActivity{
 		private final int Rescue_callPhone = 6;
 		private final int Rescue_remote = 7;
 		private final int Rescue_onSite = 8;
-		JSONStringer vehicle = null;
+		JSONStringer body = null;
 		
 		
 		
@@ -203,11 +203,11 @@ public class RescueDetailsActivity extends BaseActivity{
 					try {
 						// The payload builds before the thread starts. A JSON error is caught here
 						// and nothing is sent.
-						vehicle = new JSONStringer().object().key("model").object().key("Id")
+						body = new JSONStringer().object().key("model").object().key("Id")
 								.value(OrderDao.OrderId).key("V_ID").value(OrderDao.v_Id)
 								.key("OTC_ID").value(id)
 								.endObject().endObject();
-						new Thread(new NetThread.OrderpostThread(handler, url, vehicle, VmtSetOrder)).start();
+						new Thread(new NetThread.OrderpostThread(handler, url, body, VmtSetOrder)).start();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -240,12 +240,12 @@ public class RescueDetailsActivity extends BaseActivity{
 						try {							
 							String url = Configs.url+"OrderServiceApp.svc/Rescue_callPhone";
 							
-							vehicle = new JSONStringer().object().key("model").object().key("oid")
+							body = new JSONStringer().object().key("model").object().key("oid")
 									.value(OrderDao.OrderId).key("O_PhoneGuidelinesDescription")
 									.value(call_describe.getText().toString().trim())
 									.endObject().endObject();
 							
-							new Thread(new NetThread.OrderpostThread(handler, url, vehicle, Rescue_callPhone)).start();
+							new Thread(new NetThread.OrderpostThread(handler, url, body, Rescue_callPhone)).start();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -264,13 +264,13 @@ public class RescueDetailsActivity extends BaseActivity{
 						try {							
 							String url = Configs.url+"OrderServiceApp.svc/Rescue_remote";
 							
-							vehicle = new JSONStringer().object().key("model").object().key("oid")
+							body = new JSONStringer().object().key("model").object().key("oid")
 									.value(OrderDao.OrderId).key("O_RemoteCompany")
 									.value(company.getText().toString().trim()).key("O_RemotePhone")
 									.value(company_phone.getText().toString().trim())
 									.endObject().endObject();
 							
-							new Thread(new NetThread.OrderpostThread(handler, url, vehicle, Rescue_remote)).start();
+							new Thread(new NetThread.OrderpostThread(handler, url, body, Rescue_remote)).start();
 						} catch (Exception e) {
 							
 						}
@@ -476,9 +476,9 @@ public class RescueDetailsActivity extends BaseActivity{
 						JSONObject jsonObject = new JSONObject(msg.obj.toString());
 						// ResultSign 0 means success and anything else shows MessageKey; a reply
 						// without ResultSign reads as -1.
-						int  success = jsonObject.optInt("ResultSign", -1);
+						int  resultSign = jsonObject.optInt("ResultSign", -1);
 						String errormes = jsonObject.optString("MessageKey");
-						if(success==0){
+						if(resultSign==0){
 							ToastUtil.showL(getApplication(), "提交成功", true);							
 							isClickStart = false;
 							getdetail();
@@ -524,9 +524,9 @@ public class RescueDetailsActivity extends BaseActivity{
 					if(!(jsonString==null) && !jsonString.equals("")){	
 						
 						JSONObject jsonObject  = new JSONObject(jsonString);
-						int  success = jsonObject.optInt("ResultSign", -1);
+						int  resultSign = jsonObject.optInt("ResultSign", -1);
 						String errormes = jsonObject.optString("MessageKey");
-						if(success==0){
+						if(resultSign==0){
 							ToastUtil.showL(getApplication(), "接单成功", true);
 							getdetail();
 						}else{
@@ -546,11 +546,11 @@ public class RescueDetailsActivity extends BaseActivity{
 					if(!(jsonString==null) && !jsonString.equals("")){	
 						
 						JSONObject jsonObject = new JSONObject(jsonString);
-						int  success = jsonObject.optInt("ResultSign", -1);
+						int  resultSign = jsonObject.optInt("ResultSign", -1);
 						String errormes = jsonObject.optString("MessageKey");
 						// A successful remote-repair, phone-guidance or return submission leaves
 						// the order. It opens the order list and closes this screen.
-						if(success==0){
+						if(resultSign==0){
 							ToastUtil.showL(getApplication(), "提交成功", true);
 							Intent intent = new Intent(getApplication(), MyOrderActivity.class);
 							startActivity(intent);
@@ -573,9 +573,9 @@ public class RescueDetailsActivity extends BaseActivity{
 					if(!(jsonString==null) && !jsonString.equals("")){	
 						
 						JSONObject jsonObject = new JSONObject(jsonString);
-						int  success = jsonObject.optInt("ResultSign", -1);
+						int  resultSign = jsonObject.optInt("ResultSign", -1);
 						String errormes = jsonObject.optString("MessageKey");
-						if(success==0){
+						if(resultSign==0){
 							ToastUtil.showL(getApplication(), "提交成功", true);
 							alertDialog1.dismiss();
 							Intent intent = new Intent(getApplication(), MyOrderActivity.class);
@@ -599,9 +599,9 @@ public class RescueDetailsActivity extends BaseActivity{
 					if(!(jsonString==null) && !jsonString.equals("")){	
 						
 						JSONObject jsonObject = new JSONObject(jsonString);
-						int  success = jsonObject.optInt("ResultSign", -1);
+						int  resultSign = jsonObject.optInt("ResultSign", -1);
 						String errormes = jsonObject.optString("MessageKey");
-						if(success==0){
+						if(resultSign==0){
 							ToastUtil.showL(getApplication(), "提交成功", true);
 							alertDialog2.dismiss();
 							Intent intent = new Intent(getApplication(), MyOrderActivity.class);
@@ -626,11 +626,11 @@ public class RescueDetailsActivity extends BaseActivity{
 					if(!(jsonString==null) && !jsonString.equals("")){	
 						
 						JSONObject jsonObject = new JSONObject(jsonString);
-						int  success = jsonObject.optInt("ResultSign", -1);
+						int  resultSign = jsonObject.optInt("ResultSign", -1);
 						String errormes = jsonObject.optString("MessageKey");
 						// Unlike the submissions above, confirming on-site service stays here and
 						// reloads the order to show its new state.
-						if(success==0){
+						if(resultSign==0){
 							ToastUtil.showL(getApplication(), "提交成功", true);
 							getdetail();
 						}else{
@@ -798,14 +798,14 @@ public class RescueDetailsActivity extends BaseActivity{
 		try {
 			// The body is {"model":{"Id":…,"OperateFrom":2,"V_ID":…,"O_State":…}}. O_State comes
 			// from the last assignment() call.
-			vehicle = new JSONStringer().object().key("model").object().key("Id")
+			body = new JSONStringer().object().key("model").object().key("Id")
 					.value(OrderDao.OrderId).key("OperateFrom").value(2L).key("V_ID")
 					.value(OrderDao.v_Id).key("O_State").value(O_State)
 					.endObject().endObject();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		new Thread(new NetThread.OrderpostThread(handler, url, vehicle, UpOrderState)).start();	
+		new Thread(new NetThread.OrderpostThread(handler, url, body, UpOrderState)).start();	
 	}
 	
 	
@@ -834,9 +834,9 @@ public class RescueDetailsActivity extends BaseActivity{
 	    
 	    determine1.setOnClickListener(onClickListener);
 		
-		AlertDialog.Builder longinDialog = new AlertDialog.Builder(RescueDetailsActivity.this);
-		longinDialog.setView(view);
-		dialog = longinDialog.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(RescueDetailsActivity.this);
+		builder.setView(view);
+		dialog = builder.create();
 		dialog.show();
 		
 		isClickTime = true;
@@ -873,9 +873,9 @@ public class RescueDetailsActivity extends BaseActivity{
 		btn_call = (Button) view.findViewById(R.id.btn_call);
 		btn_call.setOnClickListener(onClickListener);
 		
-		AlertDialog.Builder longinDialog = new AlertDialog.Builder(RescueDetailsActivity.this);
-		longinDialog.setView(view);
-		alertDialog1 = longinDialog.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(RescueDetailsActivity.this);
+		builder.setView(view);
+		alertDialog1 = builder.create();
 		alertDialog1.show();
 	}
 	
@@ -887,9 +887,9 @@ public class RescueDetailsActivity extends BaseActivity{
 		btn_back = (Button) view.findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(onClickListener);
 		
-		AlertDialog.Builder longinDialog = new AlertDialog.Builder(RescueDetailsActivity.this);
-		longinDialog.setView(view);
-		alertDialog2 = longinDialog.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(RescueDetailsActivity.this);
+		builder.setView(view);
+		alertDialog2 = builder.create();
 		alertDialog2.show();
 	}
 	
@@ -902,19 +902,19 @@ public class RescueDetailsActivity extends BaseActivity{
 	public void phoendialog(){
 		View view = getLayoutInflater().inflate(R.layout.phonedialog, null);
 		radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
-		RadioButton tempButton1 = new RadioButton(RescueDetailsActivity.this);
-		RadioButton tempButton2 = new RadioButton(RescueDetailsActivity.this);
-		tempButton1.setText(data.getCuPhone());
-		tempButton2.setText(data.getO_LinkPhone());
-		radioGroup.addView(tempButton1);
-		radioGroup.addView(tempButton2);
+		RadioButton cuPhoneButton = new RadioButton(RescueDetailsActivity.this);
+		RadioButton linkPhoneButton = new RadioButton(RescueDetailsActivity.this);
+		cuPhoneButton.setText(data.getCuPhone());
+		linkPhoneButton.setText(data.getO_LinkPhone());
+		radioGroup.addView(cuPhoneButton);
+		radioGroup.addView(linkPhoneButton);
 		
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				Uri uri;
-				if(checkedId == tempButton1.getId()){
+				if(checkedId == cuPhoneButton.getId()){
 					uri = Uri.parse("tel:"+data.getCuPhone());
 				}else{
 					uri = Uri.parse("tel:"+data.getO_LinkPhone());
@@ -924,9 +924,9 @@ public class RescueDetailsActivity extends BaseActivity{
 			}
 		});
 
-		AlertDialog.Builder longinDialog = new AlertDialog.Builder(RescueDetailsActivity.this);
-		longinDialog.setView(view);
-		dialog3 = longinDialog.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(RescueDetailsActivity.this);
+		builder.setView(view);
+		dialog3 = builder.create();
 		dialog3.show();
 	}
 	

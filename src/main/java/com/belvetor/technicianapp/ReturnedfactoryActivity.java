@@ -34,7 +34,7 @@ public class ReturnedfactoryActivity extends BaseActivity {
 	EditText why;
 	Button next;
 
-	JSONStringer vehicle = null;
+	JSONStringer body = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class ReturnedfactoryActivity extends BaseActivity {
 						} else {
 							String url = Configs.url + "OrderServiceApp.svc/BackFactory";
 
-							vehicle = new JSONStringer()
+							body = new JSONStringer()
 									.object()
 									.key("model")
 									.object()
@@ -86,7 +86,7 @@ public class ReturnedfactoryActivity extends BaseActivity {
 									.value(why.getText().toString())
 									.endObject().endObject();
 							new Thread(new NetThread.OrderpostThread(handler,
-									url, vehicle, BackFactory)).start();
+									url, body, BackFactory)).start();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -66,7 +66,7 @@ public class SendCarDetailsActivity extends BaseActivity {
 	private final int VmtSetOrder = 4;
 	private final int TakeVehcRegCC = 5;
 	private final int TakeVehcRegtoUser = 6;
-	JSONStringer vehicle = null;
+	JSONStringer body = null;
 	List<String> times = new ArrayList<String>();
 	List<String> ids = new ArrayList<String>();
 	/**
@@ -181,7 +181,7 @@ public class SendCarDetailsActivity extends BaseActivity {
 				+ "OrderServiceApp.svc/UpOrderState";
 		try {
 			// Wraps the fields in a "model" object. OperateFrom is always 2 here.
-			vehicle = new JSONStringer().object().key("model").object()
+			body = new JSONStringer().object().key("model").object()
 					.key("Id").value(data.getOrderId())
 					.key("V_ID").value(OrderDao.v_Id)
 					.key("O_State").value(O_State)
@@ -190,7 +190,7 @@ public class SendCarDetailsActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		new Thread(new NetThread.OrderpostThread(handler, url, vehicle, UpOrderState))
+		new Thread(new NetThread.OrderpostThread(handler, url, body, UpOrderState))
 				.start();
 	}
 
@@ -203,9 +203,9 @@ public class SendCarDetailsActivity extends BaseActivity {
 	}
 
 	public void ordertimedialog() {// 接单对话框
-		View vipView = getLayoutInflater().inflate(R.layout.orderdialog, null);
-		spinner = (Spinner) vipView.findViewById(R.id.spinner);
-		determine1 = (Button) vipView.findViewById(R.id.determine1);
+		View view = getLayoutInflater().inflate(R.layout.orderdialog, null);
+		spinner = (Spinner) view.findViewById(R.id.spinner);
+		determine1 = (Button) view.findViewById(R.id.determine1);
 		// The adapter wraps the times list, which the OrderTime reply clears and refills before
 		// this dialog is built.
 		timeAdapte = new ArrayAdapter<String>(this, R.layout.myspinner, times);
@@ -213,9 +213,9 @@ public class SendCarDetailsActivity extends BaseActivity {
 		spinner.setAdapter(timeAdapte);
 		spinner.setOnItemSelectedListener(onItemSelectedListener);
 		determine1.setOnClickListener(onClickListener);
-		AlertDialog.Builder LonginDialog = new AlertDialog.Builder(this);
-		LonginDialog.setView(vipView);
-		dialog = LonginDialog.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setView(view);
+		dialog = builder.create();
 		dialog.show();
 		isClickTime = true;
 	}
@@ -250,8 +250,8 @@ public class SendCarDetailsActivity extends BaseActivity {
 				break;
 			case R.id.rightlayout: {
 				if (NetWork.isNetStatue(getApplication())) {
-					Intent Intent = new Intent(getApplication(),ReturnedfactoryActivity.class);
-					startActivity(Intent);
+					Intent intent = new Intent(getApplication(),ReturnedfactoryActivity.class);
+					startActivity(intent);
 				}
 				break;
 			}
@@ -297,8 +297,8 @@ public class SendCarDetailsActivity extends BaseActivity {
 					// These label strings must match the ones assignment() sets, or the click
 					// falls through to statebutton().
 					if (service_state.getText().equals("结算")) {
-						Intent Intent = new Intent(getApplication(),Ordersettlementctivity.class);
-						startActivity(Intent);
+						Intent intent = new Intent(getApplication(),Ordersettlementctivity.class);
+						startActivity(intent);
 						finish();
 					} else if (service_state.getText().equals("接单")) {
 						if (isClickTime) {
@@ -312,7 +312,7 @@ public class SendCarDetailsActivity extends BaseActivity {
 						try {
 							// Mileage and the description go as raw text from the fields, with no
 							// check for empty input.
-							vehicle = new JSONStringer().object().key("model")
+							body = new JSONStringer().object().key("model")
 									.object().key("V_ID").value(OrderDao.v_Id)
 									.key("O_ID").value(OrderDao.OrderId)
 									.key("TVR_Mileage").value(ed_kilometer.getText().toString())
@@ -321,7 +321,7 @@ public class SendCarDetailsActivity extends BaseActivity {
 									.key("TVR_Text").value(ed_describe.getText().toString())
 									.endObject().endObject();
 							new Thread(new NetThread.OrderpostThread(handler, url,
-									vehicle, TakeVehcRegCC)).start();
+									body, TakeVehcRegCC)).start();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -330,7 +330,7 @@ public class SendCarDetailsActivity extends BaseActivity {
 								+ "TakeVehcRegisterServiceApp.svc/TakeVehcRegtoUser";
 						try {
 							// Same payload as the "送达" step plus the trimmed receiver name.
-							vehicle = new JSONStringer().object().key("model")
+							body = new JSONStringer().object().key("model")
 									.object().key("V_ID").value(OrderDao.v_Id)
 									.key("O_ID").value(OrderDao.OrderId)
 									.key("TVR_Mileage").value(ed_kilometer.getText().toString())
@@ -340,7 +340,7 @@ public class SendCarDetailsActivity extends BaseActivity {
 									.key("TVR_GerCarPerson").value(ed_name.getText().toString().trim())
 									.endObject().endObject();
 							new Thread(new NetThread.OrderpostThread(handler, url,
-									vehicle, TakeVehcRegtoUser)).start();
+									body, TakeVehcRegtoUser)).start();
 						} catch (Exception e) {
 						}
 					}else {
@@ -359,7 +359,7 @@ public class SendCarDetailsActivity extends BaseActivity {
 					dialog.cancel();
 					String url = Configs.url + "OrderServiceApp.svc/VmtSetOrder";
 					try {
-						vehicle = new JSONStringer()
+						body = new JSONStringer()
 								.object()
 								.key("model")
 								.object()
@@ -370,7 +370,7 @@ public class SendCarDetailsActivity extends BaseActivity {
 								.key("OTC_ID").value(id)
 								.endObject().endObject();
 						new Thread(new NetThread.OrderpostThread(handler, url,
-								vehicle, VmtSetOrder)).start();
+								body, VmtSetOrder)).start();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -390,12 +390,12 @@ public class SendCarDetailsActivity extends BaseActivity {
 			switch (msg.what) {
 			case GetOrder: // 订单详情
 				try {
-					String series = msg.obj.toString();
-					System.out.println(series);
-					if (series != null && !series.equals("")) {
+					String result = msg.obj.toString();
+					System.out.println(result);
+					if (result != null && !result.equals("")) {
 						// Parsing into JSONObject first means a reply that is not a JSON object
 						// throws here and data is left unchanged.
-						JSONObject jsonObject = new JSONObject(series);
+						JSONObject jsonObject = new JSONObject(result);
 						Gson gson = new Gson();
 						data = gson.fromJson(jsonObject.toString(),
 								GetVmtOrderData.class);
@@ -409,9 +409,9 @@ public class SendCarDetailsActivity extends BaseActivity {
 			case UpOrderState: // 订单状态
 				isClickStart = true;
 				try {
-					String series = msg.obj.toString();
-					System.out.println(series);
-					if (series != null && !series.equals("")) {
+					String result = msg.obj.toString();
+					System.out.println(result);
+					if (result != null && !result.equals("")) {
 						JSONObject jsonObject = new JSONObject(msg.obj.toString());
 						// A reply without ResultSign reads as -1, a failure.
 						int ResultSign = jsonObject.optInt("ResultSign", -1);
@@ -433,14 +433,14 @@ public class SendCarDetailsActivity extends BaseActivity {
 			case OrderTime: // 接单时间列表
 				isClickTime = true;
 				try {
-					String series = msg.obj.toString();
-					System.out.println(series);
-					if (series != null && !series.equals("")) {
+					String result = msg.obj.toString();
+					System.out.println(result);
+					if (result != null && !result.equals("")) {
 						// times and ids are parallel lists: the entry at a position in times
 						// belongs to the id at the same position. Both are cleared together.
 						times.clear();
 						ids.clear();
-						JSONArray jsonArray = new JSONArray(series);
+						JSONArray jsonArray = new JSONArray(result);
 						for (int i = 0; i < jsonArray.length(); i++) {
 							times.add(jsonArray.getJSONObject(i).getString("timestring"));
 							ids.add(jsonArray.getJSONObject(i).getString("id"));
@@ -455,10 +455,10 @@ public class SendCarDetailsActivity extends BaseActivity {
 				break;
 			case VmtSetOrder: // 接单
 				try {
-					String series = msg.obj.toString();
-					System.out.println(series);
-					if (series != null && !series.equals("")) {
-						JSONObject jsonObject = new JSONObject(series);
+					String result = msg.obj.toString();
+					System.out.println(result);
+					if (result != null && !result.equals("")) {
+						JSONObject jsonObject = new JSONObject(result);
 						int ResultSign = jsonObject.optInt("ResultSign", -1);
 						String MessageKey = jsonObject.optString("MessageKey");
 						if (ResultSign == 0) {
@@ -474,10 +474,10 @@ public class SendCarDetailsActivity extends BaseActivity {
 				break;
 			case TakeVehcRegCC: // 送达
 				try {
-					String series = msg.obj.toString();
-					System.out.println(series);
-					if (series != null && !series.equals("")) {
-						JSONObject jsonObject = new JSONObject(series);
+					String result = msg.obj.toString();
+					System.out.println(result);
+					if (result != null && !result.equals("")) {
+						JSONObject jsonObject = new JSONObject(result);
 						int ResultSign = jsonObject.optInt("ResultSign", -1);
 						String MessageKey = jsonObject.optString("MessageKey");
 						if (ResultSign == 0) {
@@ -493,10 +493,10 @@ public class SendCarDetailsActivity extends BaseActivity {
 				break;
 			case TakeVehcRegtoUser: // 订单完成
 				try {
-					String series = msg.obj.toString();
-					System.out.println(series);
-					if (series != null && !series.equals("")) {
-						JSONObject jsonObject = new JSONObject(series);
+					String result = msg.obj.toString();
+					System.out.println(result);
+					if (result != null && !result.equals("")) {
+						JSONObject jsonObject = new JSONObject(result);
 						int ResultSign = jsonObject.optInt("ResultSign", -1);
 						String MessageKey = jsonObject.optString("MessageKey");
 						if (ResultSign == 0) {
@@ -536,22 +536,22 @@ public class SendCarDetailsActivity extends BaseActivity {
 	
 	
 	public void phoendialog() {
-		View vipView = getLayoutInflater().inflate(R.layout.phonedialog, null);
-		radioGroup = (RadioGroup) vipView.findViewById(R.id.radioGroup);
+		View view = getLayoutInflater().inflate(R.layout.phonedialog, null);
+		radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
 		// These buttons get no id here. RadioGroup gives them one when they are added, and
 		// checkedId is compared against that.
-		final RadioButton tempButton1 = new RadioButton(this);
-		RadioButton tempButton2 = new RadioButton(this);
-		tempButton1.setText(data.getCuPhone());
-		tempButton2.setText(data.getO_LinkPhone());
-		radioGroup.addView(tempButton1);
-		radioGroup.addView(tempButton2);
+		final RadioButton cuPhoneButton = new RadioButton(this);
+		RadioButton linkPhoneButton = new RadioButton(this);
+		cuPhoneButton.setText(data.getCuPhone());
+		linkPhoneButton.setText(data.getO_LinkPhone());
+		radioGroup.addView(cuPhoneButton);
+		radioGroup.addView(linkPhoneButton);
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				Uri uri;
 				// The first button dials getCuPhone(), and any other check dials the link phone.
-				if (checkedId == tempButton1.getId()) {
+				if (checkedId == cuPhoneButton.getId()) {
 					uri = Uri.parse("tel:" + data.getCuPhone());
 				}else {
 					uri = Uri.parse("tel:" + data.getO_LinkPhone());
@@ -560,10 +560,10 @@ public class SendCarDetailsActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-		AlertDialog.Builder LonginDialog = new AlertDialog.Builder(this);
-		LonginDialog.setView(vipView);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setView(view);
 		// Each call builds a new dialog, and dialog3 keeps only the latest.
-		dialog3 = LonginDialog.create();
+		dialog3 = builder.create();
 		dialog3.show();
 	}
 }

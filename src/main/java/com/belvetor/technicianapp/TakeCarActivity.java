@@ -173,7 +173,7 @@ public class TakeCarActivity extends BaseActivity {
 
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 		String url;
-		JSONStringer vehicle;
+		JSONStringer body;
 
 		@Override
 		public void onClick(View v) {
@@ -201,7 +201,7 @@ public class TakeCarActivity extends BaseActivity {
 									// Return payload: {"model": {...}} with the return mileage,
 									// oil level, condition and text plus the refuel flag, amount
 									// and money. It is posted to Update.
-									vehicle = new JSONStringer()
+									body = new JSONStringer()
 											.object()
 											.key("model")
 											.object()
@@ -230,7 +230,7 @@ public class TakeCarActivity extends BaseActivity {
 											.endObject().endObject();
 									new Thread(
 											new NetThread.OrderpostThread(
-													handler, url, vehicle,
+													handler, url, body,
 													insert)).start();
 								} else {// 取车
 									url = Configs.url
@@ -238,7 +238,7 @@ public class TakeCarActivity extends BaseActivity {
 									// Take payload: the same wrapper with the SV_ID picked or
 									// loaded earlier and the take-side fields, posted to insert.
 									// It carries no refuel fields.
-									vehicle = new JSONStringer()
+									body = new JSONStringer()
 											.object()
 											.key("model")
 											.object()
@@ -260,7 +260,7 @@ public class TakeCarActivity extends BaseActivity {
 											.endObject();
 									new Thread(
 											new NetThread.OrderpostThread(
-													handler, url, vehicle,
+													handler, url, body,
 													insert)).start();
 								}
 							} else {
@@ -272,7 +272,7 @@ public class TakeCarActivity extends BaseActivity {
 							if (result.equals("true")) {// 还车
 								url = Configs.url
 										+ "OutServiceVehcRegisteServiceApp.svc/Update";
-								vehicle = new JSONStringer()
+								body = new JSONStringer()
 										.object()
 										.key("model")
 										.object()
@@ -297,11 +297,11 @@ public class TakeCarActivity extends BaseActivity {
 										.endObject().endObject();
 								new Thread(
 										new NetThread.OrderpostThread(handler,
-												url, vehicle, insert)).start();
+												url, body, insert)).start();
 							} else {// 取车
 								url = Configs.url
 										+ "OutServiceVehcRegisteServiceApp.svc/insert";
-								vehicle = new JSONStringer()
+								body = new JSONStringer()
 										.object()
 										.key("model")
 										.object()
@@ -320,7 +320,7 @@ public class TakeCarActivity extends BaseActivity {
 										.endObject().endObject();
 								new Thread(
 										new NetThread.OrderpostThread(handler,
-												url, vehicle, insert)).start();
+												url, body, insert)).start();
 							}
 						}
 					} catch (Exception e) {

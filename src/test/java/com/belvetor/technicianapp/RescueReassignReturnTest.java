@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 6, 7 of the order handling: a rescue order's actions, reassignment, return to factory. */
+/** A rescue order's actions, reassignment and return to factory. */
 @RunWith(RobolectricTestRunner.class)
 public class RescueReassignReturnTest {
 	@Rule
